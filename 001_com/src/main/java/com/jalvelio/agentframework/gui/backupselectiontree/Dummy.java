@@ -1,0 +1,8 @@
+package com.jalvelio.agentframework.gui.backupselectiontree;
+
+/**
+ * An empty interface.
+ */
+public interface Dummy
+{
+}

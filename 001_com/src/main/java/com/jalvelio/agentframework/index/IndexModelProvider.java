@@ -1,0 +1,9 @@
+package com.jalvelio.agentframework.index;
+
+public interface IndexModelProvider 
+{
+	/**
+	 * Gives access to the index model.
+	 */
+	IndexModel getIndexModel();
+}

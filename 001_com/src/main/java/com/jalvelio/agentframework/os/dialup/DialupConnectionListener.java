@@ -1,0 +1,9 @@
+package com.jalvelio.agentframework.os.dialup;
+
+public interface DialupConnectionListener {
+	/**
+	 * Called synchronously from Dial for each progress message.
+	 */
+	public void dialupStatusChange(DialupEvent  de);
+	
+}

@@ -1,0 +1,26 @@
+package com.jalvelio.agentframework.plugin.todeprecate;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A Plugin may declare that specific methods should be marked with this annotation, to indicate that it should be
+ * invoked on Agent service thread instead of the calling thread. This might be done to run on the agent service
+ * background thread instead of gui thread. PluginRunner may enqueue the method for later invocation or hold the calling
+ * thread while the method is invoked.
+ * 
+ * 
+ * 
+ */
+@Documented
+@Inherited
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+
+public @interface RunAtService
+{
+}

@@ -1,0 +1,11 @@
+package com.jalvelio.agentframework.tasks;
+
+/**
+ * Task exit listener
+ */
+public interface TaskExitListener {
+	/**
+	 * Called with the task that has exited.
+	 */
+	void onTaskExit (Task task);
+}

@@ -1,0 +1,6 @@
+package com.jalvelio.sqlite;
+
+public interface RowCallback {
+  
+  int newRow(String [] row);
+}

@@ -1,0 +1,75 @@
+package com.jalvelio.util.gui.xuml.controls;
+
+import com.jalvelio.agentframework.core.Manager;
+import com.jalvelio.util.gui.xuml.ComponentEventFactoryI;
+import com.jalvelio.util.gui.xuml.GuiInterpreterI;
+import com.jalvelio.util.text.StringUtils;
+
+import java.awt.Component;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.net.URI;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Element;
+
+/**
+ * Load event handler for xuml layouts: when the component is shown, an rpc request
+ * is executed and its result is displayed in a message dialog.
+ */
+public class LoadRequestFactory implements ComponentEventFactoryI<Component> {
+
+    @Override
+    public EventType getEventType() {
+        return ComponentEventFactoryI.EventType.LOAD;
+    }
+
+    @Override
+    public DefinitionType getDefinitionType() {
+        return DefinitionType.REQUEST;
+    }
+
+    @Override
+    public void addEventHandler(Component component, final Element eventElement, final GuiInterpreterI interpreter) {
+        // The request runs every time the component is shown, not only the first time.
+        component.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentShown(ComponentEvent event) {
+                String host = eventElement.getAttribute("host");
+                // The host defaults to "plugin". The port stays null unless the element gives one.
+                host = (!StringUtils.hasText(host))?"plugin":host.trim();
+                String port = eventElement.getAttribute("port");
+                port = (!StringUtils.hasText(port))?null:port.trim();
+                String content = eventElement.getTextContent();
+                if(!StringUtils.hasText(content)) {
+                    Logger.getLogger(LoadRequestFactory.class).error("No request URI specified - default used");
+                    content = "prp://" + host + (port!=null?":" + port:"")+ 
+                        "/" + ComponentEventFactoryI.EventType.LOAD.toString().toLowerCase();
+                } else {
+                    content = content.trim();
+                }
+                try {
+                    URI uri = new URI(content);
+                    // A host or port in the URI overrides the element attributes. The scheme is
+                    // always replaced by prp.
+                    host = StringUtils.hasText(uri.getHost())?uri.getHost():host;
+                    port = uri.getPort()>0?Integer.toString(uri.getPort()):port;
+                    // Integer.valueOf throws when neither the URI nor the attribute gives a port.
+                    // That failure, like a bad URI or a failed request, is logged and no dialog
+                    // appears.
+                    uri = new URI("prp", null, host, Integer.valueOf(port), uri.getPath(), uri.getQuery(), uri.getFragment());
+                    Manager manager = Manager.getInstance();
+                    String result = manager.getCoreFactory().getRpcServices().executeRequest(uri.toString());
+                    // A null parent shows the result as HTML in a dialog that is not tied to any
+                    // window.
+                    JOptionPane.showMessageDialog(null, "<HTML>"+result+"</HTML>");
+                } catch (Exception e) {
+                    Logger.getLogger(LoadRequestFactory.class).error(e);
+                }
+            }        
+        });
+        
+    }
+}
