@@ -102,8 +102,10 @@ public class ValidateJreActivity extends AbstractUpdaterActivity {
 			}
 		} catch (IOException ex) {
 			this.logger.error("Could not detect java version", ex);
+			return;
 		} catch (InterruptedException ex) {
 			this.logger.error("Could not detect java version", ex);
+			return;
 		}
 
 		this.valid = true;
@@ -111,7 +113,7 @@ public class ValidateJreActivity extends AbstractUpdaterActivity {
 	}
 
 	public static void main(String[] args) {
-		AbstractUpdaterActivity activity = new ValidateJreActivity(new PrintLogger(new PrintWriter(System.out)), new File("/usr/share/a5backup/a5jre/jre2013-01-30"), "a5jre", Os.LINUX);
+		AbstractUpdaterActivity activity = new ValidateJreActivity(new PrintLogger(new PrintWriter(System.out)), new File("/usr/share/a5backup"), "a5jre", Os.LINUX);
 		activity.setInstallDir(null);
 		activity.perform();
 	}

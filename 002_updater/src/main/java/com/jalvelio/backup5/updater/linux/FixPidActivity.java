@@ -15,8 +15,8 @@ public class FixPidActivity extends AbstractUpdaterActivity
 									"#!/bin/sh\n" +
 									"PID_FILE='/var/run/a5backup.pid'\n" +
 									"pid=\n" +
-									"if [ -f '$PID_FILE' ]; then\n" +
-									"  pid=`cat a5backup.pid`\n" +
+									"if [ -f $PID_FILE ]; then\n" +
+									"  pid=`cat $PID_FILE`\n" +
 									"fi\n" +
 									"if [ ! $pid ]; then\n" +
 									"  ps -eo pid,command,args --cols 5000 | grep com.jalvelio.*Start | grep -v grep | awk '{print $1}' > $PID_FILE\n" +
