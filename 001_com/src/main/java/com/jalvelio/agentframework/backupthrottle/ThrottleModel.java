@@ -93,7 +93,7 @@ public class ThrottleModel {
 		String schedAsString = schedule.toBase64();
 		return (new CsvStrBuilder()).cellAppend(
 				ThrottleModel.DEFAULT_ENCODING_ID,
-				schedAsString.length(),
+				schedAsString.length()).cellAppend(
 				schedAsString).toString();
 	}
 	

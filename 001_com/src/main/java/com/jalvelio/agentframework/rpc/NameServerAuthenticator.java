@@ -57,7 +57,7 @@ public class NameServerAuthenticator implements RpcAuthenticator {
 	private static final int CACHE_SHELF_LIFE_INT = 300000; // 5 minutes
 	
 	private String debugUserNameHash(final String username) throws Exception {
-		MessageDigest md = MessageDigest.getInstance("");
+		MessageDigest md = MessageDigest.getInstance("MD5");
 	    char[] hash = new char[md.getDigestLength() * 2];
 	    String saltedUsername = username+System.identityHashCode(this);
 	    HexConvert.BinToHex(md.digest(saltedUsername.getBytes()), hash);

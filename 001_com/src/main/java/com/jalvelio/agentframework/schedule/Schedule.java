@@ -169,6 +169,7 @@ public class Schedule {
 	
 	public void setDailySchedule(DailyScheduleInfo info) {
 		ScheduleInfo<?> sched = new ScheduleInfo(DAILY, interpreters.get(DAILY), info);
+		scheduleInfo.remove(sched); // entries compare by type: drops the current daily entry
 		scheduleInfo.add(sched);
 	}
 	

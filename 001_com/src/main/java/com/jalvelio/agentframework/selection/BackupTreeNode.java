@@ -251,7 +251,7 @@ public class BackupTreeNode implements SelectionNode {
             if (pos <= 0)
                 return null;
             String id = name.substring(0, pos);
-            return CharMatcher.DIGIT.matchesAllOf(id) ? id : null;
+            return CharMatcher.digit().matchesAllOf(id) ? id : null;
         } else
             return null;
     }
@@ -613,7 +613,7 @@ public class BackupTreeNode implements SelectionNode {
 
     public boolean hasSomeUserSelection() {
         SelectionFlagSet sel = getSelectionFlagSets();
-        return sel != null ? sel.hasSomeIncluded() : false;
+        return sel != null ? sel.hasSomeUserSelection() : false;
     }
 
     /**

@@ -156,7 +156,7 @@ public class BackupTreeUtils {
       return tnode;
    }
 
-   private static Enumeration<TreeNode> getChildren(TreeNode node) {
+   private static Enumeration<? extends TreeNode> getChildren(TreeNode node) {
       if (node != null)
          return node.children();
       return new Enumeration<TreeNode>() {
@@ -225,7 +225,7 @@ public class BackupTreeUtils {
       }
       TreeNode parentNode = (TreeNode) parentPath.getLastPathComponent();
 
-      Enumeration<TreeNode> en = getChildren(parentNode);
+      Enumeration<? extends TreeNode> en = getChildren(parentNode);
       while (en.hasMoreElements()) {
          Object child = en.nextElement();
          if (child == null)
@@ -269,7 +269,7 @@ public class BackupTreeUtils {
       if (levels == 0)
          return;
 
-      Enumeration<TreeNode> en = branch.children();
+      Enumeration<? extends TreeNode> en = branch.children();
       while (en.hasMoreElements()) {
          getRootNodes(en.nextElement(), levels - 1, allowed, blocked, result);
       }
@@ -548,7 +548,7 @@ public class BackupTreeUtils {
          }
       }
 
-      Enumeration<TreeNode> children = root.children();
+      Enumeration<? extends TreeNode> children = root.children();
       if (children == null)
          return;
 

@@ -292,9 +292,9 @@ public enum NodeFlag {
     boolean hasSource = false;
     EnumSet<NodeFlag> result = EnumSet.copyOf(flags);
     for (NodeFlag f : VALUES)
-      if (f.isSource)
+      if (f.isSource && flags.contains(f))
         if (hasSource)
-          result.remove(flags);
+          result.remove(f);
         else
           hasSource = true;
     return result;
@@ -391,7 +391,7 @@ public enum NodeFlag {
       result.add(PARTIAL);
     removeNodeTypeFlags0(result);
     if (flags.contains(INCLUDED) && flags.contains(EXCLUDED))
-      flags.remove(EXCLUDED);
+      result.remove(EXCLUDED);
     // Without INCLUDED or EXCLUDED nothing is propagated. Otherwise the result is marked
     // CALC_DOWNSTREAM.
     if (!flags.contains(INCLUDED) && !flags.contains(EXCLUDED)) return null;

@@ -16,7 +16,7 @@ public class DataBlockIdentityOutputTransform implements ChunkTransform {
 		final byte[] signature = ChunkFormatType.UNCOMPRESSED.getMagicBytes();
 		byte[] buf = new byte[signature.length + dataSizeBytes];
 		System.arraycopy(signature, 0, buf, 0, signature.length);
-		System.arraycopy(input.getDataBuffer().array(), 0, buf, signature.length, dataSizeBytes);
+		System.arraycopy(input.getDataBuffer().array(), input.getDataOffset(), buf, signature.length, dataSizeBytes);
 
 		return new SingleItemIterator<DataBlock>(ArrayBackedDataBlock.wrap(buf, 0, buf.length));
 	}

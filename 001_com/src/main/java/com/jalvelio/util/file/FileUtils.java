@@ -861,9 +861,8 @@ private static OsUtils getOSUtils()
 
   public static File getUserHomeFolder()
   {
-    // getMouldedPath runs before the hasText check, so the property must be set and non-empty.
     String path = AppGlobals.getProperty("user.home");
-    path = getMouldedPath( path );
+    if ( StringUtils.hasText(path) ) path = getMouldedPath( path );
     if ( StringUtils.hasText(path) ) return new File(path);
     else return null;
   }
@@ -871,7 +870,7 @@ private static OsUtils getOSUtils()
   public static File getUserDocumentsFolder()
   {
     String path = AppGlobals.getProperty("user.docs.path");
-    path = getMouldedPath( path );
+    if ( StringUtils.hasText(path) ) path = getMouldedPath( path );
     if ( ! StringUtils.hasText(path) ) return getUserHomeFolder();
     else return new File(path);
   }

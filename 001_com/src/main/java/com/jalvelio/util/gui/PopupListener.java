@@ -316,7 +316,7 @@ public class PopupListener extends MouseAdapter {
          return (ItemListI<?>)source;
       }
       if (source instanceof JTable) {
-         return new TableItemListAdapter<Object>((JTable)source, Object.class);
+         return new TableItemListAdapter<Object, Object>((JTable)source, Object.class);
       }
       if (source instanceof JTree) {
          return new TreeItemListAdapter<Object>((JTree)source, Object.class);

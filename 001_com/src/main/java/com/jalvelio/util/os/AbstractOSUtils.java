@@ -67,8 +67,8 @@ implements OsUtils
     }
 
     /**
-     * A path counts as a share only if it contains "://" and also passes the URI well-formed
-     * check.
+     * A path counts as a share only if it contains "://" and its host passes the URI well-formed
+     * address check, e.g. "smb://server/share".
      */
     public boolean isNetworkShare(String path)
     {
@@ -77,6 +77,8 @@ implements OsUtils
         {
             return false;
         }
-        return URI.isWellFormedAddress(path);
+        // Only the host part, between "://" and the next '/', goes to the address check.
+        int end = path.indexOf('/', pos + 3);
+        return URI.isWellFormedAddress(path.substring(pos + 3, end < 0 ? path.length() : end));
     }
 }

@@ -63,7 +63,9 @@ extends AbstractOSUtils
         {
             return false;
         }
-        return URI.isWellFormedAddress(path);
+        // Only the host part, between "://" and the next '/', goes to the address check.
+        int end = path.indexOf('/', pos + 3);
+        return URI.isWellFormedAddress(path.substring(pos + 3, end < 0 ? path.length() : end));
     }
 
     public String normalizeVolumeName(String volume)

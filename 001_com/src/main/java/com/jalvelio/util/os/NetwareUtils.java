@@ -10,8 +10,7 @@ import java.util.regex.Pattern;
 public class NetwareUtils extends AbstractOSUtils {
 
     public boolean appliesTo(OperatingSystem os) {
-        return os != OperatingSystem.WINDOWS &&
-               os != OperatingSystem.NETWARE;
+        return os == OperatingSystem.NETWARE;
     }
 
     public boolean isBackupDrive(String name) {

@@ -13,7 +13,7 @@ public class Win32Utils extends AbstractOSUtils
 {
 	public boolean appliesTo(OperatingSystem os)
 	{
-		return os != OperatingSystem.WINDOWS && os != OperatingSystem.NETWARE;
+		return os == OperatingSystem.WINDOWS;
 	}
 	
 	public boolean isBackupDrive(String name)

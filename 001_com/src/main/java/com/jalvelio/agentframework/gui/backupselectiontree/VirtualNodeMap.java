@@ -148,7 +148,7 @@ public class VirtualNodeMap {
 		TreeNode parentNode = (TreeNode)parentPath.getLastPathComponent();
 
 		// look under the parent node
-		for(Enumeration<TreeNode> en = parentNode.children(); en.hasMoreElements(); ) {
+		for(Enumeration<? extends TreeNode> en = parentNode.children(); en.hasMoreElements(); ) {
 			Object child = en.nextElement();
 			if (child == null) {
 				continue;
@@ -288,7 +288,7 @@ public class VirtualNodeMap {
 			}
 		}
 		
-		for(Enumeration<TreeNode> children = branchNode.children(); children.hasMoreElements(); ) {
+		for(Enumeration<? extends TreeNode> children = branchNode.children(); children.hasMoreElements(); ) {
 			TreeNode child = children.nextElement();
 			this.findVirtualNodes(child, originalNode, originalItem, result);
 		}
@@ -526,7 +526,7 @@ public class VirtualNodeMap {
 		}
 		
 		result.add(branch);
-		Enumeration<TreeNode> children = branch.children();
+		Enumeration<? extends TreeNode> children = branch.children();
 		if (children == null) {
 			return;
 		}
@@ -561,7 +561,7 @@ public class VirtualNodeMap {
 		resolved.add(virtualNode);
 		
 		// refresh the children, matching them with the peer children by name
-		Enumeration<TreeNode> children = virtualNode.children();
+		Enumeration<? extends TreeNode> children = virtualNode.children();
 		if (children == null) {
 			return;
 		}
@@ -569,7 +569,7 @@ public class VirtualNodeMap {
 		// Peer children are keyed by display name. With duplicate names the last one enumerated
 		// wins.
 		Map<String, TreeNode> pchildren = new HashMap<String, TreeNode>();
-		Enumeration<TreeNode> tmp = peerNode.children();
+		Enumeration<? extends TreeNode> tmp = peerNode.children();
 		if (tmp != null) {
 			while(tmp.hasMoreElements()) {
 				TreeNode tn = tmp.nextElement();
@@ -718,7 +718,7 @@ public class VirtualNodeMap {
 			result.add(root);
 			return;
 		default:
-			Enumeration<TreeNode> children = root.children();
+			Enumeration<? extends TreeNode> children = root.children();
 			if (children == null) {
 				return;
 			}
@@ -886,7 +886,7 @@ public class VirtualNodeMap {
 			return branch;
 		}
 		
-		Enumeration<TreeNode> children = branch.children();
+		Enumeration<? extends TreeNode> children = branch.children();
 		if (children == null) {
 			return branch;
 		}

@@ -90,6 +90,13 @@ public interface IndexRowEntryI {
      */
     boolean hasExtraOfTypeAttributes();
 
+    /**
+     * checks by the file attributes in ExtraData
+     *
+     * @return true, if the entry was encrypted on disk
+     */
+    boolean isEncryptedEntry();
+
     // sizes
 
     /**

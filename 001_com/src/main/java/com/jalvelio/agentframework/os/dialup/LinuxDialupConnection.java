@@ -73,6 +73,7 @@ class LinuxDialupConnection extends AbstractDialupConnection {
 								Thread.sleep(10000);
 							} catch (InterruptedException e) {
 							}
+							connected = true;
 							return;
 						}
 					}
@@ -86,6 +87,7 @@ class LinuxDialupConnection extends AbstractDialupConnection {
 		}
 		// if we reach here, process has finished.
 		if (eval == 0) {
+			connected = true;
 			return;
 		} else {
 			try {

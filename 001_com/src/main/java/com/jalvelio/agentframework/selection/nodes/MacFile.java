@@ -73,7 +73,7 @@ public class MacFile extends UnixFile
 			@Override
 			public String getParentPath()
 			{
-				return MacFile.this.getPath();
+				return MacFile.this.getParentPath();
 			}
 
 			@Override

@@ -176,6 +176,12 @@ public class PluginRootNode extends AbstractSelectionNode implements PluginProxy
                 }
 
                 @Override
+                public boolean isChecked()
+                {
+                  return false;
+                }
+
+                @Override
                 public void setExcluded(boolean val)
                 {
                 }
@@ -320,7 +326,7 @@ public class PluginRootNode extends AbstractSelectionNode implements PluginProxy
                   if (result = target.isExcluded())
                     return (true);
                   Selection sel = getSelection();
-                  result = (sel != null && sel.included());
+                  result = (sel != null && sel.excluded());
                   return (result);
                 }
 
@@ -350,11 +356,12 @@ public class PluginRootNode extends AbstractSelectionNode implements PluginProxy
                 }
 
             /**
-             * A null args array skips all interception and goes straight to the target.
+             * A zero-argument call arrives with a null args array; it is intercepted like the others.
              */
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
-                { if (args != null)
+                { if (args == null)
+                    args = new Object[0];
                   { String name = method.getName();
                     if (args.length == 1 && name.equals("setChecked"))
                       {

@@ -199,7 +199,7 @@ public class RuleFactory<C extends Component> {
 		 */
 		protected Object getValue() {
 			C cmp = (C) components.getComponent(name);
-			Accessor acc = accessors.getAccessor(cmp.getClass());
+			Accessor acc = accessors.getAccessor((Class<C>) cmp.getClass());
 			Object result = acc.getValue(cmp);
 
 			if (result instanceof String) {
@@ -506,7 +506,7 @@ public class RuleFactory<C extends Component> {
 			// Uses the raw accessor value rather than the trimmed getValue, because isNull does
 			// its own trimming.
 			C cmp = components.getComponent(name);
-			Accessor<C, ?> acc = accessors.getAccessor(cmp.getClass());
+			Accessor<C, ?> acc = accessors.getAccessor((Class<C>) cmp.getClass());
 
 			return isNull(acc.getValue(cmp));
 		}
@@ -666,11 +666,24 @@ public class RuleFactory<C extends Component> {
 		}
 
 		public ExpressionBuilder not() {
-			return new NegatorImpl();
+			return new NegatorImpl(left, operation);
 		}
 	}
 
 	private class NegatorImpl implements ExpressionBuilder {
+		// left side and operator of the join that this negation completes; null for a plain not()
+		private final Expression<Boolean> left;
+		private final Operator<Boolean> operation;
+
+		NegatorImpl() {
+			this(null, null);
+		}
+
+		NegatorImpl(Expression<Boolean> left, Operator<Boolean> operation) {
+			this.left = left;
+			this.operation = operation;
+		}
+
 		private class Negative implements Expression<Boolean>, JoinBuilder {
 			private final Expression<Boolean> expression;
 
@@ -682,7 +695,12 @@ public class RuleFactory<C extends Component> {
 			}
 
 			public Boolean evaluate() {
-				return !Cast.toBoolean(expression.evaluate());
+				Expression<Boolean> negated = new Expression<Boolean>() {
+					public Boolean evaluate() {
+						return !Cast.toBoolean(expression.evaluate());
+					}
+				};
+				return (left == null) ? negated.evaluate() : operation.evaluate(left, negated);
 			}
 
 			public NegatableExpressionBuilder and() {

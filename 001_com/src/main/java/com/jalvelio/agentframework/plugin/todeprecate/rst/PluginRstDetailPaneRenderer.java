@@ -185,7 +185,7 @@ public class PluginRstDetailPaneRenderer<T> implements NodeDetailPaneRenderer {
                         else if(sizeColIndex == -1) throw new IllegalArgumentException("Size column must be defined in table definition");
                         else if(modifiedColIndex == -1) throw new IllegalArgumentException("Modified column must be defined in table definition");
 
-                        CsvTable<?> table = (CsvTable<?>) super.createComponent();
+                        CsvTable<CsvItem> table = (CsvTable<CsvItem>) super.createComponent();
                         // The menu builder and tree are passed as null; only the request listener
                         // is used.
                         table.getTable().addMouseListener(new BackupTableSelectionAdapter<>(table.getTable(), (JMenuBuilder)null, (DynamicTree)null, new SelectRequestListenerI() {

@@ -8,6 +8,7 @@ import java.lang.reflect.UndeclaredThrowableException;
 import org.apache.log4j.Logger;
 import org.apache.xmlrpc.XmlRpcException;
 import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcHttpTransportException;
 import org.apache.xmlrpc.client.util.ClientFactory;
 import org.apache.xmlrpc.common.TypeConverter;
 import org.apache.xmlrpc.common.TypeConverterFactory;
@@ -87,8 +88,11 @@ public class AdvancedClientFactory extends ClientFactory {
 	public static Throwable createExceptionFromHttpError(final Throwable error,
 	                                                     final String methodName) {
 		Throwable t;
-		// Parse the http response code, and create an exception accordingly
-		switch (parseHttpResponseCode(error.getMessage())) {
+		// Take the http response code from the transport (its message only names the status), else
+		// parse it from the message, and create an exception accordingly
+		switch ((error instanceof XmlRpcHttpTransportException)
+		        ? ((XmlRpcHttpTransportException) error).getStatusCode()
+		        : parseHttpResponseCode(error.getMessage())) {
 			case 400:
 				t = new IllegalArgumentException("Bad request: " + methodName);
 				break;

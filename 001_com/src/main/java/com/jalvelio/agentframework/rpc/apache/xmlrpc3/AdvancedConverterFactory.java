@@ -64,7 +64,7 @@ public class AdvancedConverterFactory extends TypeConverterFactoryImpl implement
 		converters.put(String.class, XmlRpcTypeConverter.DEFAULT_CONVERTER);
 		converters.put(Boolean.class, XmlRpcTypeConverter.DEFAULT_CONVERTER);
 		converters.put(Date.class, XmlRpcTypeConverter.DEFAULT_CONVERTER);
-		XmlRpcTypeConverter<?, ?> conv = new CollectionConverter<>(ArrayList.class);
+		XmlRpcTypeConverter<?, ?> conv = new CollectionConverter<>((Class) ArrayList.class);
 		converters.put(Collection.class, conv);
 		converters.put(List.class, conv);
 		converters.put(Set.class, conv);
@@ -92,7 +92,7 @@ public class AdvancedConverterFactory extends TypeConverterFactoryImpl implement
 		if (instance == null) {
 			instance = new AdvancedConverterFactory();
 			final Map<Class<?>, XmlRpcTypeConverter<?, ?>> temp = Shortcuts.$newHashMap();
-			Manager.getInstance().getContext().registerContextSpecificRpcTypeConverters(temp);
+			Manager.getInstance().getContext().registerContextSpecificRpcTypeConverters((Map) temp);
 			for (final Map.Entry<Class<?>, XmlRpcTypeConverter<?, ?>> c : temp.entrySet()) {
 				if ((c.getKey() == null) || (c.getValue() == null)) continue;
 
@@ -138,7 +138,7 @@ public class AdvancedConverterFactory extends TypeConverterFactoryImpl implement
 			converters.put(clazz, result);
 			return result;
 		} else
-			return getXmlTypeConverterByInterface(clazz.getSuperclass());
+			return (XmlRpcTypeConverter) getXmlTypeConverterByInterface(clazz.getSuperclass());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -149,7 +149,7 @@ public class AdvancedConverterFactory extends TypeConverterFactoryImpl implement
 		if (result != null) return result;
 
 		if (clazz.isArray())
-			result = new ArrayConverter(clazz, this);
+			result = new ArrayConverter((Class) clazz, this);
 		else
 			result = getXmlTypeConverterByInterface(clazz);
 
@@ -165,13 +165,13 @@ public class AdvancedConverterFactory extends TypeConverterFactoryImpl implement
 
 	@Override
 	public Object backConvert(final Object value) {
-		if (value != null) return getInstance(value.getClass()).backConvert(value);
+		if (value != null) return ((RpcTypeConverter) getInstance(value.getClass())).backConvert(value);
 		return null;
 	}
 
 	@Override
 	public Object convert(final Object value) {
-		if (value != null) return getInstance(value.getClass()).convert(value);
+		if (value != null) return ((RpcTypeConverter) getInstance(value.getClass())).convert(value);
 		return null;
 	}
 

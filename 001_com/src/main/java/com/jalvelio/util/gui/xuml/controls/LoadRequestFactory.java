@@ -56,10 +56,9 @@ public class LoadRequestFactory implements ComponentEventFactoryI<Component> {
                     // always replaced by prp.
                     host = StringUtils.hasText(uri.getHost())?uri.getHost():host;
                     port = uri.getPort()>0?Integer.toString(uri.getPort()):port;
-                    // Integer.valueOf throws when neither the URI nor the attribute gives a port.
-                    // That failure, like a bad URI or a failed request, is logged and no dialog
-                    // appears.
-                    uri = new URI("prp", null, host, Integer.valueOf(port), uri.getPath(), uri.getQuery(), uri.getFragment());
+                    // -1 leaves the port undefined when none was given. A bad URI or a failed
+                    // request is logged and no dialog appears.
+                    uri = new URI("prp", null, host, (port!=null?Integer.parseInt(port):-1), uri.getPath(), uri.getQuery(), uri.getFragment());
                     Manager manager = Manager.getInstance();
                     String result = manager.getCoreFactory().getRpcServices().executeRequest(uri.toString());
                     // A null parent shows the result as HTML in a dialog that is not tied to any

@@ -46,6 +46,31 @@ public interface Kernel32 extends StdCallLibrary
 	 * HeapAlloc flag that zeroes the new block.
 	 */
 	public static final int HEAP_ZERO_MEMORY = 0x00000008;
+
+	/**
+	 * CreateFile, SetFilePointerEx, VirtualAlloc and wait values.
+	 */
+	public static final int NULL = 0;
+	public static final int GENERIC_READ = 0x80000000;
+	public static final int GENERIC_WRITE = 0x40000000;
+	public static final int FILE_SHARE_READ = 0x00000001;
+	public static final int CREATE_ALWAYS = 2;
+	public static final int OPEN_EXISTING = 3;
+	public static final int FILE_FLAG_NO_BUFFERING = 0x20000000;
+	public static final int FILE_FLAG_OVERLAPPED = 0x40000000;
+	public static final int FILE_BEGIN = 0;
+	public static final int INFINITE = 0xFFFFFFFF;
+	public static final int MEM_COMMIT = 0x00001000;
+	public static final int PAGE_READWRITE = 0x04;
+	public static final int STATUS_PENDING = 0x00000103;
+	public static final int WAIT_TIMEOUT = 258;
+	
+	/**
+	 * Error codes GetLastError returns.
+	 */
+	public static final int ERROR_HANDLE_EOF = 38;
+	public static final int ERROR_MORE_DATA = 234;
+	public static final int ERROR_IO_PENDING = 997;
 	
 	Pointer GetCurrentProcess();
 	

@@ -32,8 +32,9 @@ public final class HardLinkIterator extends NoRemoveIterator<String> implements 
 		}
 
 		kernel32 = WindowsJna.KERNEL32.get();
-		// size carries the buffer length in and, on ERROR_MORE_DATA, the required length out.
-		linkName = new Memory(200);
+		// size carries the buffer length in and, on ERROR_MORE_DATA, the required length out, both in
+		// UTF-16 chars of 2 bytes.
+		linkName = new Memory(200 * 2);
 		size = new Memory(4);
 		size.setInt(0, 200);
 
@@ -44,7 +45,7 @@ public final class HardLinkIterator extends NoRemoveIterator<String> implements 
 				throw new WinApiException(e);
 			}
 			// adjust buffer size
-			linkName = new Memory(size.getInt(0));
+			linkName = new Memory(size.getInt(0) * 2L);
 			
 			// Retried once with a buffer sized from the reported length; a second failure throws.
 			if ((h = kernel32.FindFirstFileName(referencePath, 0, size, linkName)) == -1) {
@@ -80,7 +81,7 @@ public final class HardLinkIterator extends NoRemoveIterator<String> implements 
 				}
 
 				// adjust buffer size
-				linkName = new Memory(size.getInt(0));
+				linkName = new Memory(size.getInt(0) * 2L);
 				if (!kernel32.FindNextFileName(handle, size, linkName)) {
 					throw new WinApiException(kernel32.GetLastError());
 				}

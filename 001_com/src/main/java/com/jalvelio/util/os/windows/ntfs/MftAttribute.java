@@ -9,7 +9,7 @@ import java.util.List;
 public class MftAttribute {
     public static final int FLAG_COMPRESSED = 0x0001;
     public static final int FLAG_ENCRYPTED  = 0x4000;
-    public static final int FLAG_SPARSE     = 0x4000;
+    public static final int FLAG_SPARSE     = 0x8000;
     
     public final MftAttributeType type;
     public final long identifier; // word instance (an instance number, unique for a given MFT entry)

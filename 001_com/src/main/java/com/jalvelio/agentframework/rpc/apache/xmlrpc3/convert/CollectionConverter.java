@@ -92,7 +92,7 @@ public class CollectionConverter<T> extends XmlRpcTypeConverter<Collection<T>, O
         }
         // Any other single value becomes a one-element collection.
         Collection<T> result = createCollection(1);
-        result.add(Cast.cast(pSource, clazz.getComponentType()));
+        result.add((T) Cast.cast(pSource, clazz.getComponentType()));
         return result;
     }
 }

@@ -1,0 +1,8 @@
+package com.jalvelio.agentframework.gui.optionsdialog;
+
+/**
+ * List of excluded items handed to FileSelectModelI.setExcluded.
+ */
+public class ExcludedList
+{
+}

@@ -1,0 +1,154 @@
+package com.jalvelio.agentframework.selection;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalvelio.agentframework.TestAgent;
+import com.jalvelio.agentframework.gui.PluginNode;
+import com.jalvelio.agentframework.rpc.apache.xmlrpc3.convert.BackupTreeNodeSetConverter;
+import com.jalvelio.agentframework.selection.nodes.FileSystemNode;
+import com.jalvelio.agentframework.selection.nodes.LinuxFile;
+import com.jalvelio.agentframework.selection.nodes.NodeFactory;
+import com.jalvelio.agentframework.selection.nodes.PluginRootNode;
+import com.jalvelio.agentframework.selection.nodes.RootNode;
+import com.jalvelio.util.file.FileUtils;
+
+import java.io.File;
+import java.util.EnumSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Selections on a tree of real nodes over a temporary folder, built as the service builds it
+ * (volume node "/" below the set's root, paths added by SelectionUtils.findFileSystemSelectionNode):
+ * what a folder's flags pass down to its files and up to its parents, and how they travel as text.
+ */
+class SelectionPropagationTest {
+
+    @TempDir
+    File dir;
+
+    private FileSystemNode volume;
+    private FileSystemNode top, docs, sub, a, b, c;
+
+    @BeforeAll
+    static void agent() {
+        TestAgent.install();
+    }
+
+    @BeforeEach
+    void buildTree() throws Exception {
+        RootNode root = NodeFactory.getInstance().createRootNode(UUID.randomUUID(), 1, "set", 1);
+        volume = NodeFactory.getInstance().createVolumeNode(root, new LinuxFile("/"));
+        root.addChildren(volume);
+        a = node("docs/a.txt");
+        b = node("docs/b.txt");
+        c = node("docs/sub/c.txt");
+        docs = (FileSystemNode) a.getParent();
+        sub = (FileSystemNode) c.getParent();
+        top = (FileSystemNode) docs.getParent();
+    }
+
+    private FileSystemNode node(String relative) throws Exception {
+        File file = new File(dir, relative);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return SelectionUtils.findFileSystemSelectionNode(volume, FileUtils.toTreePath(file.getAbsolutePath()), true, true);
+    }
+
+    /** As a user's include/exclude reaches the service: USER, PERSISTENT and the node's type. */
+    private static void select(SelectionNode node, NodeFlag choice) {
+        Set<NodeFlag> flags = EnumSet.of(NodeFlag.USER, NodeFlag.PERSISTENT, choice);
+        flags.addAll(node.getNodeTypeAttributes());
+        node.setSelectionSet(flags);
+        SelectionUtils.updateSelection(node);
+    }
+
+    @Test
+    void folderSelectionPassesDownToFilesAndUpToParents() {
+        select(docs, NodeFlag.INCLUDED);
+        assertEquals(Selection.FOLDER_ALL_INCLUDED_BY_USER, docs.getSelection());
+        assertEquals(Selection.INCLUDED_BY_USER, a.getSelection());
+        assertEquals(Selection.INCLUDED_BY_USER, c.getSelection());
+        assertEquals(Selection.FOLDER_PARTIAL_INCLUDED_BY_USER, top.getSelection());
+        assertTrue(volume.hasSomeIncluded());
+        assertFalse(volume.isIncluded());
+
+        select(b, NodeFlag.EXCLUDED);
+        assertEquals(Selection.EXCLUDED_BY_USER, b.getSelection());
+        assertEquals(Selection.FOLDER_INCLUDE_PARTIAL_EXCLUDED_BY_USER, docs.getSelection());
+        assertTrue(a.isIncluded());
+
+        // an excluded sub folder passes its exclusion down, not the inclusion it inherited itself
+        select(sub, NodeFlag.EXCLUDED);
+        assertTrue(c.isExcluded());
+        assertEquals(Selection.EXCLUDED_BY_USER, c.getSelection());
+
+        SelectionUtils.deselect(docs);
+        SelectionUtils.updateSelection(docs);
+        assertNull(docs.getSelection());
+        assertNull(c.getSelection());
+        assertNull(top.getSelection());
+    }
+
+    @Test
+    void includedFolderWithExclusionsPassesOnlyItsInclusionDown() throws Exception {
+        docs.setSelection(Selection.FOLDER_INCLUDE_PARTIAL_EXCLUDED_BY_USER);
+        assertEquals(Selection.FOLDER_INCLUDE_PARTIAL_EXCLUDED_BY_USER, docs.getSelection());
+
+        // a node added below it afterwards starts from what the folder passes down
+        FileSystemNode added = node("docs/new.txt");
+        assertTrue(added.isIncluded());
+        assertFalse(added.getSelectionFlagSets().contains(NodeFlag.EXCLUDED));
+
+        // a selection keeps only its highest source
+        assertEquals(EnumSet.of(NodeFlag.ADMINISTRATOR, NodeFlag.INCLUDED),
+                NodeFlag.getSelectionFlags(EnumSet.of(NodeFlag.USER, NodeFlag.ADMINISTRATOR, NodeFlag.INCLUDED, NodeFlag.FOLDER)));
+        assertEquals(EnumSet.of(NodeFlag.USER, NodeFlag.INCLUDED), NodeFlag.getSelectionFlags(EnumSet.of(NodeFlag.USER, NodeFlag.INCLUDED)));
+    }
+
+    @Test
+    void selectionsTravelAsTextAndBack() {
+        select(docs, NodeFlag.INCLUDED);
+        select(b, NodeFlag.EXCLUDED);
+
+        BackupTreeNodeSetConverter converter = new BackupTreeNodeSetConverter();
+        String text = converter.convert(new BackupTreeNodeSet(SelectionUtils.toBackupTreeNodes(docs, a, b)));
+        BackupTreeNode[] back = converter.backConvert(text).getNodes();
+        assertEquals(3, back.length);
+        assertEquals(Selection.FOLDER_INCLUDE_PARTIAL_EXCLUDED_BY_USER, back[0].getSelection());
+        assertEquals(Selection.INCLUDED_BY_USER, back[1].getSelection());
+        assertEquals(Selection.EXCLUDED_BY_USER, back[2].getSelection());
+        assertEquals(b.getName(), back[2].getName());
+        // the excluded file keeps both its own exclusion and the inclusion it inherited
+        assertTrue(back[2].getSelectionFlagSets().contains(NodeFlag.INCLUDED, NodeFlag.CALC_DOWNSTREAM));
+
+        String flags = b.getSelectionFlagSets().stream();
+        assertEquals(flags, SelectionFlagSet.parse("*" + flags).stream());
+        assertNull(SelectionFlagSet.parse(new SelectionFlagSet().stream()));
+    }
+
+    @Test
+    void nodeViewsAnswerFromTheNodesSelection() {
+        // the PluginNode view of a plugin's root node, as the GUI's tree asks it
+        PluginNode view = new PluginRootNode(null, "plugin", null).getOriginalPluginNode();
+        view.setExcluded(true);
+        assertTrue(view.isExcluded());
+        assertFalse(view.isChecked());
+        view.setChecked(true);
+        assertTrue(view.isChecked());
+        assertFalse(view.isExcluded());
+
+        BackupTreeNode excluded = new BackupTreeNode(null, BackupTreeNodeType.FILE, "x.txt",
+                new SelectionFlagSet(NodeFlag.USER, NodeFlag.PERSISTENT, NodeFlag.EXCLUDED, NodeFlag.FILE));
+        assertTrue(excluded.hasSomeUserSelection());
+        assertFalse(excluded.hasSomeIncluded());
+    }
+}
