@@ -132,7 +132,7 @@ public class PathSelectionRule extends AbstractSelectionRule implements PathMatc
         }
         // Folder
         String path=file.getAbsolutePath().replaceAll("\\\\", "/");
-        if (pathMatcher.match(patternParts, path)) return null;
+        if (!pathMatcher.match(patternParts, path)) return null;
         if (fileFilter!= null) {
             if (fileFilter.accept(file)) return selection;
             return partialSelection;

@@ -8,12 +8,11 @@ import javax.swing.Icon;
 import javax.swing.UIManager;
 
 /**
- * Bevelled triangle showing a sort direction: {@link #UP} points up, {@link #DOWN} points down.
+ * Bevelled triangle showing a sort direction: direction 0 points up, 1 points down.
  * The light and dark edges swap when the arrow is raised or pressed.
  */
 public class BevelArrowIcon implements Icon {
 
-	private static final int UP = 0;
 	private static final int DOWN = 1;
 
 	private static final int SIZE = 11;

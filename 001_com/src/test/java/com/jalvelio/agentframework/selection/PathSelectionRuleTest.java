@@ -62,6 +62,9 @@ class PathSelectionRuleTest {
     assertEquals(EnumSet.of(NodeFlag.INCLUDED, NodeFlag.PARTIAL),
         rule.apply(new PathSelectionRule.AntParserPath(folder)));
     assertNull(rule.apply(new PathSelectionRule.AntParserPath(file("c/d").getParentFile())));
+    // the same through the folder itself
+    assertEquals(EnumSet.of(NodeFlag.INCLUDED, NodeFlag.PARTIAL), rule.apply(folder));
+    assertNull(rule.apply(file("c/d").getParentFile()));
     // a file is selected through the nearest matching folder above it
     assertEquals(INCLUDED, rule.apply(new PathSelectionRule.AntParserPath(file("a/b/deep/x.txt"))));
     assertNull(rule.apply(new PathSelectionRule.AntParserPath(file("a/b/deep/x.doc"))));

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.jalvelio.agentframework.TestAgent;
 import com.jalvelio.agentframework.gui.PluginNode;
 import com.jalvelio.agentframework.rpc.apache.xmlrpc3.convert.BackupTreeNodeSetConverter;
+import com.jalvelio.agentframework.rpc.apache.xmlrpc3.convert.SelectionFlagSetConverter;
 import com.jalvelio.agentframework.selection.nodes.FileSystemNode;
 import com.jalvelio.agentframework.selection.nodes.LinuxFile;
 import com.jalvelio.agentframework.selection.nodes.NodeFactory;
@@ -86,6 +88,12 @@ class SelectionPropagationTest {
         assertEquals(Selection.FOLDER_INCLUDE_PARTIAL_EXCLUDED_BY_USER, docs.getSelection());
         assertTrue(a.isIncluded());
 
+        // taking the user's choice back leaves the file with what it inherits
+        b.setSelection(null);
+        SelectionUtils.updateSelection(b);
+        assertEquals(Selection.INCLUDED_BY_USER, b.getSelection());
+        assertEquals(Selection.FOLDER_ALL_INCLUDED_BY_USER, docs.getSelection());
+
         // an excluded sub folder passes its exclusion down, not the inclusion it inherited itself
         select(sub, NodeFlag.EXCLUDED);
         assertTrue(c.isExcluded());
@@ -130,14 +138,22 @@ class SelectionPropagationTest {
         // the excluded file keeps both its own exclusion and the inclusion it inherited
         assertTrue(back[2].getSelectionFlagSets().contains(NodeFlag.INCLUDED, NodeFlag.CALC_DOWNSTREAM));
 
-        String flags = b.getSelectionFlagSets().stream();
-        assertEquals(flags, SelectionFlagSet.parse("*" + flags).stream());
-        assertNull(SelectionFlagSet.parse(new SelectionFlagSet().stream()));
+        SelectionFlagSetConverter flagsConverter = new SelectionFlagSetConverter();
+        SelectionFlagSet flags = flagsConverter.backConvert(flagsConverter.convert(b.getSelectionFlagSets()));
+        assertEquals(b.getSelectionFlagSets().stream(), flags.stream());
+        assertEquals(Selection.EXCLUDED_BY_USER, flags.getSelection(BackupTreeNodeType.FILE));
     }
 
     @Test
     void nodeViewsAnswerFromTheNodesSelection() {
-        // the PluginNode view of a plugin's root node, as the GUI's tree asks it
+        BackupTreeNode excluded = new BackupTreeNode(null, BackupTreeNodeType.FILE, "x.txt",
+                new SelectionFlagSet(NodeFlag.USER, NodeFlag.PERSISTENT, NodeFlag.EXCLUDED, NodeFlag.FILE));
+        assertTrue(excluded.hasSomeUserSelection());
+        assertFalse(excluded.hasSomeIncluded());
+
+        // the PluginNode view of a plugin's root node, as the GUI's tree asks it; PluginRootNode
+        // makes it a proxy in the system class loader, which must see the classes (as under Maven)
+        assumeTrue(PluginNode.class.getClassLoader() == ClassLoader.getSystemClassLoader());
         PluginNode view = new PluginRootNode(null, "plugin", null).getOriginalPluginNode();
         view.setExcluded(true);
         assertTrue(view.isExcluded());
@@ -145,10 +161,5 @@ class SelectionPropagationTest {
         view.setChecked(true);
         assertTrue(view.isChecked());
         assertFalse(view.isExcluded());
-
-        BackupTreeNode excluded = new BackupTreeNode(null, BackupTreeNodeType.FILE, "x.txt",
-                new SelectionFlagSet(NodeFlag.USER, NodeFlag.PERSISTENT, NodeFlag.EXCLUDED, NodeFlag.FILE));
-        assertTrue(excluded.hasSomeUserSelection());
-        assertFalse(excluded.hasSomeIncluded());
     }
 }

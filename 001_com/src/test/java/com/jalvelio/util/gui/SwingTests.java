@@ -4,7 +4,6 @@ import com.jalvelio.agentframework.locale.AppLocale;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
@@ -100,17 +99,5 @@ public final class SwingTests {
 			}
 			Thread.sleep(50);
 		}
-	}
-
-	/** A showing window of that class, or null. */
-	public static <T extends Window> T showingWindow(Class<T> type) throws Exception {
-		return onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return type.cast(w);
-				}
-			}
-			return null;
-		});
 	}
 }

@@ -181,7 +181,7 @@ public class PluginItemNode<P,D> extends AbstractSelectionNode implements Plugin
                   if (result = target.isExcluded())
                     return (true);
                   Selection sel = getSelection();
-                  result = (sel != null && sel.included());
+                  result = (sel != null && sel.excluded());
                   return (result);
                 }
 
@@ -213,6 +213,8 @@ public class PluginItemNode<P,D> extends AbstractSelectionNode implements Plugin
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
                 { String name = method.getName();
+                  if (args == null)
+                    args = new Object[0];
                   // The setters fall through to the null return below, which is what the proxy
                   // hands back for a void method.
                   if (args.length == 1 && name.equals("setChecked"))
