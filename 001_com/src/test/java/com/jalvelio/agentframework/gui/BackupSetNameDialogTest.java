@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalvelio.agentframework.backupsets.BackupSetId;
 import com.jalvelio.agentframework.backupsets.BackupSetList;
 import com.jalvelio.agentframework.selection.BackupSetManagerI;
-import com.jalvelio.util.gui.SwingTests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,18 +24,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The dialogs that ask for a backup set name refuse an empty name and take a valid one.
  */
 class BackupSetNameDialogTest {
-
-	@BeforeAll
-	static void languageFiles() {
-		SwingTests.useLanguageFiles();
-	}
 
 	@Test
 	void newBackupSetDialogCreatesOnlyNamedSet() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.jalvelio.util.gui.SwingTests;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,7 +18,6 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -64,11 +62,6 @@ class WizardDialogTest {
 				finished.add(p.getTitle());
 			}
 		}
-	}
-
-	@BeforeAll
-	static void languageFiles() {
-		SwingTests.useLanguageFiles();
 	}
 
 	/** The text of the showing label with the current page's title ("Page n"). */

@@ -19,7 +19,6 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -30,11 +29,6 @@ import org.junit.jupiter.api.Test;
 class JScheduleEditorTest {
 
 	private JFrame frame;
-
-	@BeforeAll
-	static void languageFiles() {
-		SwingTests.useLanguageFiles();
-	}
 
 	@AfterEach
 	void close() throws Exception {

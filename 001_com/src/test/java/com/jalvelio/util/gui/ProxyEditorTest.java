@@ -24,7 +24,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -35,11 +34,6 @@ class ProxyEditorTest {
 
 	private final Map<String, Object> settingsMap = new HashMap<>();
 	private JFrame frame;
-
-	@BeforeAll
-	static void languageFiles() {
-		SwingTests.useLanguageFiles();
-	}
 
 	@AfterEach
 	void close() throws Exception {

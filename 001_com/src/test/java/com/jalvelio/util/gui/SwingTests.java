@@ -1,10 +1,7 @@
 package com.jalvelio.util.gui;
 
-import com.jalvelio.agentframework.locale.AppLocale;
-
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -13,29 +10,12 @@ import java.util.function.BooleanSupplier;
 import javax.swing.SwingUtilities;
 
 /**
- * Helpers of the screen tests, which run on a display (Xvfb in CI).
- * <p>
- * The screens read their texts through AppLocale from the install dir, the folder named by the
- * system property user.dir. Tests run in the module folder, so unless user.dir already holds
- * resource.properties, it is pointed at the language files in src/main/lang. This must happen
- * before AppLocale is first used in the test JVM.
+ * Helpers of the screen tests, which run on a display (Xvfb in CI). The screens read their texts
+ * through AppLocale from user.dir, which the build points at src/main/lang.
  */
 public final class SwingTests {
 
 	private SwingTests() {
-	}
-
-	public static void useLanguageFiles() {
-		if (!new File(System.getProperty("user.dir"), "resource.properties").isFile()) {
-			File lang = new File("src/main/lang").getAbsoluteFile();
-			if (new File(lang, "resource.properties").isFile()) {
-				System.setProperty("user.dir", lang.getPath());
-			}
-		}
-		if (!AppLocale.getCurrent().getMainResFile().isFile()) {
-			throw new IllegalStateException("AppLocale reads " + AppLocale.getCurrent().getMainResFile()
-					+ ", which does not exist: it was set up before user.dir pointed at the language files");
-		}
 	}
 
 	/** Runs the code on the event dispatch thread and hands back its result or its exception. */

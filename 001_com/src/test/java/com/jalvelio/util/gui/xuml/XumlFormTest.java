@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.jalvelio.util.gui.SwingTests;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +16,6 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import org.jdesktop.swingx.JXHyperlink;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -50,11 +48,6 @@ public class XumlFormTest {
 		public void setActive(boolean active) { this.active = active; }
 		public String getSite() { return site; }
 		public void setSite(String site) { this.site = site; }
-	}
-
-	@BeforeAll
-	static void languageFiles() {
-		SwingTests.useLanguageFiles();
 	}
 
 	@Test
