@@ -58,7 +58,7 @@ public class SelectionFlagSet implements Cloneable {
      * sets for one slot the one with the highest priority is kept.
      */
     public SelectionFlagSet(Set<NodeFlag>[] flags) {
-        put(flags, null, null);
+        merge(null, flags, null);
     }
 
     /**
@@ -101,33 +101,6 @@ public class SelectionFlagSet implements Cloneable {
 
     private static boolean selects(Set<NodeFlag> flags) {
         return flags != null && (flags.contains(NodeFlag.INCLUDED) || flags.contains(NodeFlag.EXCLUDED));
-    }
-
-    /**
-     * Copies the sets that hold INCLUDED or EXCLUDED, replaces their node type flags by the given
-     * type and adds the extra flag (either may be null), and replaces the slots they fall in.
-     */
-    private void put(Set<NodeFlag>[] flags, NodeFlag type, NodeFlag extra) {
-        if (flags == null)
-            return;
-        EnumSet<NodeFlag>[] merged = newSlots();
-        for (Set<NodeFlag> set : flags) {
-            if (!selects(set))
-                continue;
-            EnumSet<NodeFlag> tmp = EnumSet.noneOf(NodeFlag.class);
-            tmp.addAll(set);
-            if (type != null) {
-                tmp = NodeFlag.removeNodeTypeFlags(tmp);
-                tmp.add(type);
-            }
-            if (extra != null)
-                tmp.add(extra);
-            int slot = slotOf(tmp);
-            merged[slot] = merged[slot] == null ? tmp : (EnumSet<NodeFlag>) NodeFlag.getPrioritySelection(merged[slot], tmp);
-        }
-        for (int i = 0; i < slots.length; i++)
-            if (merged[i] != null)
-                slots[i] = merged[i];
     }
 
     private void clearKind(int kind) {
@@ -263,13 +236,32 @@ public class SelectionFlagSet implements Cloneable {
     }
 
     /**
-     * Adds inherited sets (those holding INCLUDED or EXCLUDED), each with the node type and the
-     * extra flag (e.g. CALC_DOWNSTREAM), replacing the slots they fall in. Of several sets for one
-     * slot the one with the highest priority is kept, so an exclusion is not outvoted by an
-     * inclusion the parent itself inherited.
+     * Adds inherited sets (those holding INCLUDED or EXCLUDED), each with the node type (replacing
+     * its type flags) and the extra flag (e.g. CALC_DOWNSTREAM), either may be null, replacing the
+     * slots they fall in. Of several sets for one slot the one with the highest priority is kept,
+     * so an exclusion is not outvoted by an inclusion the parent itself inherited.
      */
     public void merge(NodeFlag type, Set<NodeFlag>[] inherited, NodeFlag extra) {
-        put(inherited, type, extra);
+        if (inherited == null)
+            return;
+        EnumSet<NodeFlag>[] merged = newSlots();
+        for (Set<NodeFlag> set : inherited) {
+            if (!selects(set))
+                continue;
+            EnumSet<NodeFlag> tmp = EnumSet.noneOf(NodeFlag.class);
+            tmp.addAll(set);
+            if (type != null) {
+                tmp = NodeFlag.removeNodeTypeFlags(tmp);
+                tmp.add(type);
+            }
+            if (extra != null)
+                tmp.add(extra);
+            int slot = slotOf(tmp);
+            merged[slot] = merged[slot] == null ? tmp : (EnumSet<NodeFlag>) NodeFlag.getPrioritySelection(merged[slot], tmp);
+        }
+        for (int i = 0; i < slots.length; i++)
+            if (merged[i] != null)
+                slots[i] = merged[i];
     }
 
     /**

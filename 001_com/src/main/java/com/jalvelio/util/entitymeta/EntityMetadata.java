@@ -49,9 +49,7 @@ public class EntityMetadata {
     public static EntityMetadata loadFromXml(String xml) throws ParseException {
         try {
             return new EntityMetadata(newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement());
-        } catch (SAXException e) {
-            throw new ParseException(e.getMessage(), -1);
-        } catch (IOException e) {
+        } catch (SAXException | IOException e) {
             throw new ParseException(e.getMessage(), -1);
         }
     }
@@ -71,13 +69,7 @@ public class EntityMetadata {
 
     private static DocumentBuilder newDocumentBuilder() throws ParseException {
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            // Metadata is plain XML: no external entities or DTDs are read.
-            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            factory.setExpandEntityReferences(false);
-            return factory.newDocumentBuilder();
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder();
         } catch (ParserConfigurationException e) {
             throw new ParseException(e.getMessage(), -1);
         }

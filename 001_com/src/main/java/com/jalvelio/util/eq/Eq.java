@@ -1,11 +1,9 @@
 package com.jalvelio.util.eq;
 
-import java.util.Iterator;
-import java.util.ServiceLoader;
+import com.jalvelio.agentframework.core.Manager;
 
 /**
- * Evaluates environment queries with the {@link EqExecutor} provided on the class path (as a
- * {@link ServiceLoader} service).
+ * Evaluates environment queries with the {@link EqExecutor} registered with the {@link Manager}.
  */
 public final class Eq {
 
@@ -15,13 +13,10 @@ public final class Eq {
     /**
      * @param query the query to evaluate
      * @return the result of the query
-     * @throws IllegalStateException if no EqExecutor is provided
+     * @throws IllegalStateException if no EqExecutor is registered
      */
+    @SuppressWarnings("deprecation")
     public static boolean eval(String query) {
-        Iterator<EqExecutor> executors = ServiceLoader.load(EqExecutor.class).iterator();
-        if (!executors.hasNext()) {
-            throw new IllegalStateException("No Eq executor available to evaluate: " + query);
-        }
-        return executors.next().eval(query);
+        return Manager.getInstance().environmentQuery(query);
     }
 }

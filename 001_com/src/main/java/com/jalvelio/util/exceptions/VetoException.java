@@ -4,8 +4,4 @@ package com.jalvelio.util.exceptions;
  * Thrown when a whole operation is to be aborted for a reason that cannot be tied to one field.
  */
 public class VetoException extends Exception {
-
-    public VetoException(String message) {
-        super(message);
-    }
 }

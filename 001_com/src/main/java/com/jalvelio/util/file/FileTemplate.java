@@ -9,8 +9,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.apache.log4j.Logger;
 
@@ -71,10 +69,6 @@ public class FileTemplate
 	}
 
 	private static final Logger logger = Logger.getLogger(FileTemplate.class);
-
-	public FileTemplate()
-	{
-	}
 
 	/**
 	 * Replaces the file's content with the given bytes.
@@ -250,7 +244,7 @@ public class FileTemplate
 				backup.getAbsolutePath() + "'.");
 			try
 			{
-				copyFile(original, backup);
+				FileUtils.copyFile(original, backup);
 				return backup;
 			}
 			catch (IOException ex)
@@ -303,7 +297,7 @@ public class FileTemplate
 		
 		try
 		{
-			copyFile(source, target);
+			FileUtils.copyFile(source, target);
 			return true;
 		}
 		catch (IOException ex)
@@ -315,11 +309,6 @@ public class FileTemplate
 		}
 	}
 
-	private static void copyFile(File from, File to) throws IOException
-	{
-		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-	}
-	
 	/**
 	 * Returns true only when original now holds the update's content. Deletion of the update file
 	 * and any backup is attempted either way.

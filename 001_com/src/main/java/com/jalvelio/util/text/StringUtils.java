@@ -5,14 +5,14 @@ import com.jalvelio.util.convert.HexConvert;
 import com.jalvelio.util.crypto.BlockCipher;
 import com.jalvelio.util.crypto.Blowfish;
 import com.jalvelio.util.crypto.EncryptionException;
-import com.jalvelio.util.csv.CsvEnumerator;
+import com.jalvelio.util.csv.CsvIterator;
+import com.jalvelio.util.invoke.itql.Itq;
 
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -85,13 +85,7 @@ public abstract class StringUtils extends org.springframework.util.StringUtils {
      * Splits one CSV line into its (trimmed, unquoted) cells. Blank text gives no cell.
      */
     public static String[] parseCsv(String text) {
-        List<String> result = new ArrayList<String>();
-        if (hasText(text)) {
-            CsvEnumerator cells = new CsvEnumerator(text);
-            while (cells.hasMoreElements()) {
-                result.add(cells.nextElement());
-            }
-        }
+        List<String> result = Itq.toList(new CsvIterator(text));
         return result.toArray(new String[result.size()]);
     }
 

@@ -1,5 +1,7 @@
 package com.jalvelio.util.os.windows.ntfs;
 
+import com.jalvelio.util.convert.HexConvert;
+
 /**
  * Little endian fields of variable width, NTFS times and hex dumps.
  */
@@ -47,12 +49,12 @@ public final class Utils {
     public static String hexdumpBlock(byte[] block, int offset){
         StringBuilder b = new StringBuilder();
         for(int line=offset;line<block.length;line+=16){
-            b.append(String.format("%08X ", line-offset));
+            b.append(HexConvert.toHex(line-offset, 8)).append(' ');
             StringBuilder ascii = new StringBuilder();
             for(int i=line;i<line+16;i++){
                 if(i<block.length){
                     int v = block[i] & 0xFF;
-                    b.append(String.format(" %02X", v));
+                    b.append(' ').append(HexConvert.toHex(v, 2));
                     ascii.append(v>=0x20 && v<0x7F ? (char) v : '.');
                 }else{
                     b.append("   ");
