@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A service served by the project's XML-RPC server and called through its client factory, over
  * HTTP and over TLS: values through the project's converters, a server exception passed back, and
- * a refused login.
+ * a refused login, also through a forward (RpcServer.redirect) with its own login check.
  */
 class XmlRpcServiceTest {
 
@@ -100,6 +100,9 @@ class XmlRpcServiceTest {
 		RpcServer server = factory.getServerInstance();
 		server.register(BackupSetService.class, BackupSetServiceImpl.class, new BackupSetServiceImpl(),
 				RpcFacade.getLocalAuthenticator());
+		server.register(BackupSetService.class, BackupSetServiceImpl.class, "rpcopen", new BackupSetServiceImpl(), null);
+		server.redirect(BackupSetService.class, "rpcfwd", "rpcopen", factory, localhost,
+				RpcFacade.getBasicAuthenticator("agent", "fwdonly", null));
 		server.start();
 		try {
 			BackupSetService service = factory.getClientFactory(localhost, null, null).getInstance(BackupSetService.class);
@@ -124,6 +127,11 @@ class XmlRpcServiceTest {
 
 			BackupSetService intruder = factory.getClientFactory(localhost, "intruder", "guess").getInstance(BackupSetService.class);
 			assertThrows(SecurityException.class, () -> intruder.open("Music"));
+
+			BackupSetService forward = factory.getClientFactory(localhost, "agent", "fwdonly").getInstance(BackupSetService.class, "rpcfwd");
+			assertEquals(guid, forward.rename(new BackupSetId(guid, 3, "Documents"), "Docs").getGUID());
+			BackupSetService refused = factory.getClientFactory(localhost, null, null).getInstance(BackupSetService.class, "rpcfwd");
+			assertThrows(SecurityException.class, () -> refused.open("Music"));
 		} finally {
 			server.shutdown();
 		}

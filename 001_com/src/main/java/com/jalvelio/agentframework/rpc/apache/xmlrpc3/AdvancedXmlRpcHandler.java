@@ -24,7 +24,7 @@ import org.apache.xmlrpc.server.RequestProcessorFactoryFactory;
  * value into Java, so arguments are back-converted and results converted.
  */
 public class AdvancedXmlRpcHandler implements XmlRpcHandler {
-    private final TypeConverterFactory typeConverterFactory;
+    protected final TypeConverterFactory typeConverterFactory;
     private final Class<?> serviceInterface;
     private final RequestProcessorFactoryFactory.RequestProcessorFactory requestProcessorFactory;
     private final Method[] methods;

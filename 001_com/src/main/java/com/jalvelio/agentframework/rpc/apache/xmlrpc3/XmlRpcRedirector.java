@@ -29,7 +29,7 @@ public class XmlRpcRedirector extends AdvancedXmlRpcHandler {
                     RpcFactory rpcFactory,
                     InetAddress remoteHost) {
 
-        super(mapping, typeConverterFactory, serviceInterface, requestProcessorFactory, methods, null);
+        super(mapping, typeConverterFactory, serviceInterface, requestProcessorFactory, methods, authenticator);
         this.authenticator = authenticator;
 
         proxyFactory = new XmlRpcProxyFactory(rpcFactory, remoteHost, serviceInterface, remoteServiceName);
@@ -61,7 +61,8 @@ public class XmlRpcRedirector extends AdvancedXmlRpcHandler {
             Method method = findMethod(request);
             Object[] params = convertArguments(method.getParameterTypes(), getArguments(request));
 
-            return method.invoke(handler, params);
+            Object result = method.invoke(handler, params);
+            return result == null ? null : typeConverterFactory.getTypeConverter(method.getReturnType()).convert(result);
         } catch (XmlRpcException e) {
             throw e;
         } catch (Throwable e) {
