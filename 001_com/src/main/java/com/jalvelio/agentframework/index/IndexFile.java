@@ -240,7 +240,7 @@ public class IndexFile implements IndexFileI {
 
         DataOutputStream dout = new DataOutputStream(out);
         // writeHeader reorders backupSets in place so that the active set comes first.
-        writeHeader(dout, activeBackupSet, backupSets);
+        writeHeader(dout, getActiveBackupSet(), backupSets);
 
         for (IndexRowEntryI entry : entryList) {
             defaultFactory.writeEntry(dout, entry);
@@ -346,6 +346,8 @@ public class IndexFile implements IndexFileI {
         entryList.clear();
         // Releases the list's spare capacity after a large index has been cleared.
         entryList.trimToSize();        //release unused capacity
+        nameSorted = false;
+        hashSorted = false;
     }
 
     /**
@@ -395,6 +397,7 @@ public class IndexFile implements IndexFileI {
         if (!hashSorted) {
             Collections.sort(entryList, hashComp);
             hashSorted = true;
+            nameSorted = false;
         }
         dummyEntry.setNameHash(namehash);
         // Removing from a sorted list keeps it sorted, so the flags are left unchanged.
@@ -418,6 +421,7 @@ public class IndexFile implements IndexFileI {
         if (!hashSorted) {
             Collections.sort(entryList, hashComp);
             hashSorted = true;
+            nameSorted = false;
         }
         dummyEntry.setNameHash(namehash);
         int idx = Collections.binarySearch(entryList, dummyEntry, hashComp);
