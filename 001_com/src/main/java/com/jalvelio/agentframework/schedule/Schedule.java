@@ -299,7 +299,7 @@ public class Schedule {
 	public static Schedule getUpgradeInstance() {
 		Schedule result = new Schedule();
 		DailySchedule daily = new DailySchedule();
-		result.scheduleInfo.add(new ScheduleInfo<>(DAILY, daily, daily.parseUserSettings()));
+		result.setDailySchedule(daily.parseUserSettings());
 		// This modifies the stored advanced info in place through the reference returned by
 		// getAdvancedSchedule.
 		result.getAdvancedSchedule().parseFromUserSettings();

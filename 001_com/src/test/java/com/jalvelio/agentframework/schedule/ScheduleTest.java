@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jalvelio.agentframework.TestAgent;
+import com.jalvelio.agentframework.core.Manager;
+import com.jalvelio.agentframework.settings.UserSettings;
 import com.jalvelio.util.type.HourMinute;
 
 import java.util.Calendar;
@@ -59,5 +62,20 @@ class ScheduleTest {
 		cal.setTime(schedule.getNextInstance(new Date()));
 		assertEquals(6, cal.get(Calendar.HOUR_OF_DAY));
 		assertEquals(45, cal.get(Calendar.MINUTE));
+	}
+
+	@Test
+	void upgradeTakesTheDailyEntryFromTheOldUserSettings() {
+		TestAgent.install();
+		UserSettings settings = Manager.getInstance().getCoreFactory().getUserSettings();
+		settings.put("scheduler.time", "05h40");
+		settings.put("scheduler.active", "false");
+		try {
+			Schedule schedule = Schedule.getUpgradeInstance();
+			assertEquals(new HourMinute(5, 40), schedule.getDailySchedule().getTime());
+			assertFalse(schedule.isEnabled(Schedule.DAILY));
+		} finally {
+			settings.clear();
+		}
 	}
 }
