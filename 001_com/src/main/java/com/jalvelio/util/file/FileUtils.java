@@ -326,6 +326,7 @@ public class FileUtils
     for (int i = 0; i < files.length; i++)
     {
       if (recurse && files[i].isDirectory() && !eachFilePreOrder(files[i], callback, true, filter)) return false;
+      if (recurse && files[i].isDirectory()) continue; // the recursive call has handed the folder over first
       if (files[i].isDirectory() && filter == null)
       {
         if (!callback.handleFile(files[i])) return false;
