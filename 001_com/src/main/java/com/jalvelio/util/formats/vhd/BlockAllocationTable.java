@@ -4,6 +4,7 @@ import com.jalvelio.util.os.x86.DiskFragment;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -213,9 +214,8 @@ public class BlockAllocationTable {
 
 		if (bytesToEndOfBlock >= bytesToRead) {
 			// simple
-			file.seek(pointers.sectorStart);			
 			// On this path a short count or -1 is passed back to the caller as is.
-			return file.read(buffer, offset, bytesToRead);
+			return readBlockData(pointers.blockStart, pointers.sectorStart, buffer, offset, bytesToRead);
 		}
 
 		// crossing block boundaries
@@ -226,8 +226,7 @@ public class BlockAllocationTable {
 		while (bytesToRead > 0) {
 
 			// 1. Read the first fragment
-			file.seek(sectorStart);			
-			int count = file.read(buffer, offset, readNow);
+			int count = readBlockData(pointers.blockStart, sectorStart, buffer, offset, readNow);
 
 			// A short read here would leave later fragments at the wrong buffer offsets, so it is
 			// an error rather than a short count.
@@ -248,5 +247,18 @@ public class BlockAllocationTable {
 			readNow = Math.min((int) ((pointers.blockDataStart + blockDataSizeBytes) - pointers.sectorStart), bytesToRead);
 		}
 		return read;
+	}
+
+	/**
+	 * Reads length bytes at sectorStart, or fills them with zeros when the block at blockStart is
+	 * marked unused, as an unused block has no data in the file.
+	 */
+	private int readBlockData(long blockStart, long sectorStart, byte []buffer, int offset, int length) throws IOException {
+		if (blockStart == (BAT_ENTRY_UNUSED & 0xffffffffL) * bytesPerSector) {
+			Arrays.fill(buffer, offset, offset + length, (byte) 0);
+			return length;
+		}
+		file.seek(sectorStart);
+		return file.read(buffer, offset, length);
 	}
 }

@@ -141,7 +141,11 @@ public class DynamicVhdMaker {
 			}
 			
 			// Now update block map and block and write to file
-			byte []bitsArray = new byte[1];
+			// One bit per sector, the first sector in the high bit of the first byte.
+			byte []bitsArray = new byte[sectorsPerBlock / 8];
+			for (int i = blockBitmap.nextSetBit(0); i >= 0; i = blockBitmap.nextSetBit(i + 1)) {
+				bitsArray[i / 8] |= 0x80 >> (i % 8);
+			}
 			byte []bitmap = bitsArray;
 			if (bitmap.length < bytesPerBlockBitmap) {
 				// buffer must be 'bytesPerBlockBitmap' long before writing

@@ -19,7 +19,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -84,6 +88,40 @@ class NtfsImageTest {
             assertEquals(1048576, sparse.fileSizeBytes);
             assertTrue(sparse.sparse);
             assertFalse(sparse.encrypted);
+        } finally {
+            vhd.close();
+        }
+    }
+
+    @Test
+    void pathsAfterTheFirstDoNotStartWithTheRootsName() throws Exception {
+        String mkntfs = tool("mkntfs");
+        assumeTrue(mkntfs != null, "ntfs-3g tools not installed");
+        File img = new File(dir, "volume.img");
+        try (RandomAccessFile raf = new RandomAccessFile(img, "rw")) {
+            raf.setLength(4 << 20);
+        }
+        run(mkntfs, "-F", "-Q", "-q", img.getPath());
+        new VhdMaker().createFixedDisk(img);
+
+        VirtualHardDisk vhd = new VirtualHardDisk(img);
+        try {
+            byte[] bootSector = new byte[512];
+            vhd.readSector(0, bootSector, 0);
+            Mft mft = new Mft(vhd, new NtfsPartitionBootSector(bootSector));
+            List<String> paths = new ArrayList<>();
+            mft.forEachPath(paths::add);
+            assertTrue(paths.contains("$MFTMirr") && paths.contains("$Extend\\$Quota"), paths.toString());
+
+            final Map<String, EntryQueryInfo> byPath = new HashMap<>();
+            mft.foreach("fullpath,name,parentpath,pathmd5hex", info -> byPath.put(info.fullpath, info));
+            EntryQueryInfo quota = byPath.get("$Extend\\$Quota");
+            assertNotNull(quota, byPath.keySet().toString());
+            assertEquals("$Quota", quota.name);
+            assertEquals("$Extend", quota.parentPath);
+            byte[] md5 = MessageDigest.getInstance("MD5").digest("$Extend\\$Quota".getBytes("UTF-8"));
+            assertTrue(HexFormat.of().formatHex(md5).equalsIgnoreCase(quota.pathMd5Hex));
+            assertEquals("$MFTMirr", byPath.get("$MFTMirr").name);
         } finally {
             vhd.close();
         }

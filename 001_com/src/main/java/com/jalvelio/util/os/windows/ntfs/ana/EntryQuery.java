@@ -349,10 +349,10 @@ public class EntryQuery {
 				r.fullpath = pe.buildFullPath(mft, dirmap);
 
 				if (name || ext || namenoext) {
+					// An entry in the root directory has no backslash, and idx -1 gives the
+					// whole path.
 					idx = r.fullpath.lastIndexOf('\\');
-					if (idx != -1) {
-						r.name = r.fullpath.substring(idx +1);
-					}
+					r.name = r.fullpath.substring(idx +1);
 					
 					if (ext || namenoext) {
 						if (r.name != null) {

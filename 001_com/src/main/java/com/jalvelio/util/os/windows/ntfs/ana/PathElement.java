@@ -52,9 +52,9 @@ public class PathElement {
 		        }
 		        // The root directory is its own parent; mark it as the end of the chain
 		        if (mftIdx == dir.parentIndex){
-		            // This also changes the cached root element, so later walks stop there at
-		            // once. The root's own name is never prepended.
-		            dir.parentIndex = 0;
+		            // The cached root element is left as read, and the root's own name is never
+		            // prepended.
+		            break;
 		        } else {
 		            path = dir.name + '\\' + path;
 		        }
