@@ -5,20 +5,25 @@ import com.jalvelio.agentframework.core.CoreFactory;
 import com.jalvelio.agentframework.core.Manager;
 import com.jalvelio.agentframework.core.RunContext;
 import com.jalvelio.agentframework.core.RunContextI;
+import com.jalvelio.agentframework.settings.UserSetting;
+import com.jalvelio.agentframework.settings.UserSettings;
 import com.jalvelio.util.os.DefaultOSUtils;
 import com.jalvelio.util.os.OsUtils;
 
 import java.lang.reflect.Proxy;
+import java.util.Map;
 
 /**
  * Plays the agent, the library's caller, with the least the tests need: a CoreFactory
  * ({@link Manager#setCoreFactory}) that answers only with the service RunContext of a desktop
- * edition and the OS utilities of a Linux/Unix host. Every other CoreFactory method returns null
- * (false for booleans).
+ * edition, the OS utilities of a Linux/Unix host and the user settings given to {@link #useSettings}.
+ * Every other CoreFactory method returns null (false for booleans).
  */
 public final class TestAgent {
 
 	private static CoreFactory coreFactory;
+
+	private static UserSettings userSettings;
 
 	private TestAgent() {
 	}
@@ -40,6 +45,8 @@ public final class TestAgent {
 							return context;
 						case "getOSUtils":
 							return osUtils;
+						case "getUserSettings":
+							return userSettings;
 						case "toString":
 							return "TestAgent.CoreFactory";
 						case "hashCode":
@@ -51,5 +58,19 @@ public final class TestAgent {
 					}
 				});
 		Manager.getInstance().setCoreFactory(coreFactory);
+	}
+
+	/**
+	 * From now on getUserSettings answers with settings kept in the given map, of which only
+	 * get(UserSetting, Class) is served; null brings back no settings.
+	 */
+	public static synchronized void useSettings(Map<String, Object> settings) {
+		userSettings = settings == null ? null : (UserSettings) Proxy.newProxyInstance(TestAgent.class.getClassLoader(),
+				new Class<?>[] {UserSettings.class}, (proxy, method, args) -> {
+					if (method.getName().equals("get") && args.length == 2 && args[0] instanceof UserSetting) {
+						return ((UserSetting) args[0]).getValue(settings, (Class<?>) args[1]);
+					}
+					throw new UnsupportedOperationException(method.getName());
+				});
 	}
 }
