@@ -248,6 +248,9 @@ public class SelectionFlagSet implements Cloneable {
         for (Set<NodeFlag> set : inherited) {
             if (!selects(set))
                 continue;
+            // a partly selected folder's filter inclusion: a file gets it only from the filter itself
+            if (type == NodeFlag.FILE && set.contains(NodeFlag.FILTERED) && set.contains(NodeFlag.PARTIAL))
+                continue;
             EnumSet<NodeFlag> tmp = EnumSet.noneOf(NodeFlag.class);
             tmp.addAll(set);
             if (type != null) {

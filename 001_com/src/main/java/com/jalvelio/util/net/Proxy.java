@@ -190,7 +190,7 @@ public class Proxy implements Serializable{
     // e.g. host "  " gives NONE even for SOCKS; a null type with host "proxy1" gives HTTP.
     type = host == null ? Type.NONE : type != null ? type : Type.HTTP;
 
-    if (type != null) {
+    if (type != Type.NONE) {
       String userinfo;
 
       if (username != null) {

@@ -10,6 +10,7 @@ import com.jalvelio.agentframework.TestAgent;
 import com.jalvelio.agentframework.gui.PluginNode;
 import com.jalvelio.agentframework.rpc.apache.xmlrpc3.convert.BackupTreeNodeSetConverter;
 import com.jalvelio.agentframework.rpc.apache.xmlrpc3.convert.SelectionFlagSetConverter;
+import com.jalvelio.agentframework.selection.filters.StandardFileFilter;
 import com.jalvelio.agentframework.selection.nodes.FileSystemNode;
 import com.jalvelio.agentframework.selection.nodes.LinuxFile;
 import com.jalvelio.agentframework.selection.nodes.NodeFactory;
@@ -120,6 +121,21 @@ class SelectionPropagationTest {
         assertEquals(EnumSet.of(NodeFlag.ADMINISTRATOR, NodeFlag.INCLUDED),
                 NodeFlag.getSelectionFlags(EnumSet.of(NodeFlag.USER, NodeFlag.ADMINISTRATOR, NodeFlag.INCLUDED, NodeFlag.FOLDER)));
         assertEquals(EnumSet.of(NodeFlag.USER, NodeFlag.INCLUDED), NodeFlag.getSelectionFlags(EnumSet.of(NodeFlag.USER, NodeFlag.INCLUDED)));
+    }
+
+    @Test
+    void profiledFilterIncludesOnlyTheFilesItAccepts() throws Exception {
+        FileSystemNode mp3 = node("music/x.mp3");
+        FileSystemNode txt = node("music/z.txt");
+        FileSystemNode music = (FileSystemNode) mp3.getParent();
+        // the rule ProfiledSelections.getFileSelectionRules makes of "Audio=*.mp3" on the music folder
+        volume.addRule(new PathSelectionRule(100, "Audio", null, Selection.INCLUDED_BY_PROFILING_FILTER.getFlags(),
+                music.getFile().getAbsolutePath(), StandardFileFilter.getFileOnlyInstance("Audio", "*.mp3")));
+        SelectionUtils.updateSelection(volume);
+        assertEquals(Selection.FOLDER_BY_PROFILING_FILTER_PARTIAL, music.getSelection());
+        assertEquals(Selection.INCLUDED_BY_PROFILING_FILTER, mp3.getSelection());
+        assertFalse(txt.isIncluded());
+        assertNull(txt.getSelection());
     }
 
     @Test

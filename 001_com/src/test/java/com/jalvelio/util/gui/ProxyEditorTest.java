@@ -111,12 +111,14 @@ class ProxyEditorTest {
 
 	@Test
 	void proxyWithoutHostIsRefused() throws Exception {
+		// a blank host gives no proxy, which the editor refuses with its own message
+		assertEquals(new Proxy(), new Proxy(Proxy.Type.SOCKS, " ", 1080));
 		ProxyEditor editor = show();
 		onEdt(() -> {
 			find(editor, "temp.radio.proxy.socks", JRadioButton.class).doClick();
 			assertFalse(editor.hasValidData());
 			assertThrows(URISyntaxException.class, () -> editor.validateData());
-			assertThrows(URISyntaxException.class, () -> editor.getValue());
+			assertEquals("Invalid proxy data", assertThrows(URISyntaxException.class, () -> editor.getValue()).getReason());
 
 			find(editor, "temp.text.proxy.host", JTextField.class).setText("socks.local");
 			assertTrue(editor.hasValidData());
