@@ -3,9 +3,8 @@ package com.jalvelio.net;
 import com.jalvelio.util.convert.Base64;
 import com.jalvelio.util.net.Proxy;
 
-import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Authenticator;
 import java.net.InetAddress;
@@ -55,8 +54,8 @@ public class HttpTunnelSocket extends Socket {
             throws IOException, ProxyAuthenticationException {
 
         OutputStreamWriter os = new OutputStreamWriter(getOutputStream());
-        BufferedReader is = new BufferedReader(new InputStreamReader(
-                getInputStream()));
+        // Reads byte by byte, so tunnelled bytes that come with the reply stay in the socket.
+        DataInputStream is = new DataInputStream(getInputStream());
 
         if (DEBUG) {
             System.out.println("[proxyConnect] connecting to:" + destAddr

@@ -9,11 +9,11 @@ import com.sun.jna.ptr.PointerByReference;
  * The IId is read at runtime to build the interface id passed to CoCreateInstance.
  */
 @IId("00000001-0000-0000-C000-000000000046")
-public interface IClassFactory
+public interface IClassFactory extends IUnknown
 {
     @VmtIdx(3)
     HResult CreateInstance(Pointer pUnknownOuter, Guid riid, PointerByReference ppvObject);
 
-    @VmtIdx(3)
+    @VmtIdx(4)
     HResult LockServer(boolean fLock);
 }

@@ -3,6 +3,7 @@ package com.jalvelio.agentframework.os.windows.com;
 import com.jalvelio.util.os.windows.api.types.Guid;
 import com.jalvelio.util.os.windows.api.types.HResult;
 import com.sun.jna.Pointer;
+import com.sun.jna.WString;
 import com.sun.jna.ptr.IntByReference;
 
 /**
@@ -22,5 +23,5 @@ public interface IDispatch extends IUnknown
 
     // HRESULT GetIDsOfNames([in] REFIID riid, [in] LPOLESTR* rgszNames, [in] UINT cNames, [in] LCID lcid, [out] DISPID *rgDispId);
     @VmtIdx(5)
-    HResult GetIDsOfNames(Guid riid, String[] names, int cNames, int lcid, long[] rgDispId);
+    HResult GetIDsOfNames(Guid riid, WString[] names, int cNames, int lcid, int[] rgDispId);
 }

@@ -77,7 +77,8 @@ public class VolumeIterator extends NoRemoveIterator<Volume> implements CloseIte
 				char[] targetPath  = new char[100];
 				int size = VolumeIterator.this.kernel32.QueryDosDevice(szVolumeName, targetPath, targetPath.length);
 				if (size > 0) {
-					return String.valueOf(targetPath, 0, size);
+					// size counts the terminating NULs as well
+					return Native.toString(targetPath);
 				}
 				throw new WinApiException(VolumeIterator.this.kernel32.GetLastError());
 			}
