@@ -5,20 +5,27 @@ import com.jalvelio.agentframework.core.CoreFactory;
 import com.jalvelio.agentframework.core.Manager;
 import com.jalvelio.agentframework.core.RunContext;
 import com.jalvelio.agentframework.core.RunContextI;
+import com.jalvelio.agentframework.localcomms.MainRpcServices;
 import com.jalvelio.util.os.DefaultOSUtils;
 import com.jalvelio.util.os.OsUtils;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays the agent, the library's caller, with the least the tests need: a CoreFactory
  * ({@link Manager#setCoreFactory}) that answers only with the service RunContext of a desktop
- * edition and the OS utilities of a Linux/Unix host. Every other CoreFactory method returns null
- * (false for booleans).
+ * edition, the OS utilities of a Linux/Unix host and rpc services whose executeRequest records
+ * its request in {@link #REQUESTS} and answers "done". Every other method returns null (false for
+ * booleans).
  */
 public final class TestAgent {
 
 	private static CoreFactory coreFactory;
+
+	/** The requests that reached the agent's executeRequest, in order. */
+	public static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
 
 	private TestAgent() {
 	}
@@ -33,6 +40,14 @@ public final class TestAgent {
 		AppGlobals.UNIT_TEST_SERVER_EDITION = Boolean.FALSE;
 		final RunContextI context = RunContext.getInstance(RunContextI.Type.SERVICE);
 		final OsUtils osUtils = new DefaultOSUtils();
+		final MainRpcServices rpcServices = (MainRpcServices) Proxy.newProxyInstance(TestAgent.class.getClassLoader(),
+				new Class<?>[] {MainRpcServices.class}, (proxy, method, args) -> {
+					if (method.getName().equals("executeRequest")) {
+						REQUESTS.add((String) args[0]);
+						return "done";
+					}
+					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
 		coreFactory = (CoreFactory) Proxy.newProxyInstance(TestAgent.class.getClassLoader(),
 				new Class<?>[] {CoreFactory.class}, (proxy, method, args) -> {
 					switch (method.getName()) {
@@ -40,6 +55,8 @@ public final class TestAgent {
 							return context;
 						case "getOSUtils":
 							return osUtils;
+						case "getRpcServices":
+							return rpcServices;
 						case "toString":
 							return "TestAgent.CoreFactory";
 						case "hashCode":

@@ -49,23 +49,14 @@ public class ProgressBox extends JDialog implements ActionListener
     }
 
     /**
-     * Starts the task thread before showing. Every show or setVisible(true) starts another thread,
-     * so the task runs again each time.
+     * Starts the task thread before showing. setVisible(true) comes here too. Every show starts
+     * another thread, so the task runs again each time.
      */
     public void show() {
         pThread = new Thread(new ProgressThread(), "ProgressBox1");
         pThread.start();
         timer.start();
-        super.setVisible(true);
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible) {
-            pThread = new Thread(new ProgressThread(), "ProgressBox2");
-            pThread.start();
-            timer.start();
-        }
-        super.setVisible(visible);
+        super.show();
     }
 
     // Initialize the components of the GUI

@@ -375,6 +375,14 @@ public class XumlInterpreter implements GuiInterpreterI {
                 continue;
             }
 
+            // An event element such as <load> or <submit> adds its handler to this component
+            // instead of a child; its "type" attribute names the definition type (default request).
+            ComponentEventFactoryI ef = eventFactories.get(getEventKey(child.getNodeName(), ((Element) child).getAttribute("type")));
+            if (ef != null) {
+                ef.addEventHandler(result, (Element) child, this);
+                continue;
+            }
+
             // Recurses once per nesting level. A child whose factory is not found gives null and
             // is skipped while its siblings continue.
             Component childComponent = createComponent((Element) child);

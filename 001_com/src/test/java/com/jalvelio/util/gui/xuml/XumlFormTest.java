@@ -2,18 +2,26 @@ package com.jalvelio.util.gui.xuml;
 
 import static com.jalvelio.util.gui.SwingTests.find;
 import static com.jalvelio.util.gui.SwingTests.onEdt;
+import static com.jalvelio.util.gui.SwingTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jalvelio.agentframework.TestAgent;
 
+import java.awt.Window;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXHyperlink;
 import org.junit.jupiter.api.Test;
@@ -21,7 +29,7 @@ import org.junit.jupiter.api.Test;
 /**
  * A form built by the XumlInterpreter from EntityMetadata XML, shown as an XumlDialog: a bean's
  * values set into its controls and read back, through XumlQuery, and the form's values as the
- * interpreter and a submit request see them.
+ * interpreter and a submit request see them; the form's load and submit requests sent to the agent.
  */
 public class XumlFormTest {
 
@@ -98,5 +106,44 @@ public class XumlFormTest {
 		} finally {
 			onEdt(() -> dialog.dispose());
 		}
+	}
+
+	@Test
+	void loadRequestRunsWhenShownAndSubmitRequestWhenSubmitted() throws Exception {
+		TestAgent.install();
+		TestAgent.REQUESTS.clear();
+		XumlDialog dialog = onEdt(() -> new XumlDialog(null, "<metadata entity='Xuml'><form name='account'>"
+				+ "<Panel layout='mig'><load>prp://plugin/account/load</load>"
+				+ "<Button name='Save' text='Save'><submit>prp://plugin/account/save</submit></Button>"
+				+ "</Panel></form></metadata>"));
+		try {
+			// each request shows its answer in a modal message box
+			SwingUtilities.invokeLater(() -> {
+				dialog.pack();
+				dialog.setVisible(true);
+			});
+			closeAnswer();
+			assertEquals(List.of("prp://plugin/account/load"), TestAgent.REQUESTS);
+
+			SwingUtilities.invokeLater(() -> find(dialog, "Save", JButton.class).doClick());
+			closeAnswer();
+			assertEquals(List.of("prp://plugin/account/load", "prp://plugin/account/save"), TestAgent.REQUESTS);
+		} finally {
+			onEdt(() -> dialog.dispose());
+		}
+	}
+
+	/** Waits for the message box with the agent's answer and closes it. */
+	private static void closeAnswer() throws Exception {
+		waitFor("answer", () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && "Message".equals(((JDialog) w).getTitle())) {
+					assertEquals("<HTML>done</HTML>", find(w, null, JOptionPane.class).getMessage());
+					w.dispose();
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 }

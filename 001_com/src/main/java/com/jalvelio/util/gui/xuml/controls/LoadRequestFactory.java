@@ -6,8 +6,8 @@ import com.jalvelio.util.gui.xuml.GuiInterpreterI;
 import com.jalvelio.util.text.StringUtils;
 
 import java.awt.Component;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.net.URI;
 
 import javax.swing.JOptionPane;
@@ -33,10 +33,14 @@ public class LoadRequestFactory implements ComponentEventFactoryI<Component> {
 
     @Override
     public void addEventHandler(Component component, final Element eventElement, final GuiInterpreterI interpreter) {
-        // The request runs every time the component is shown, not only the first time.
-        component.addComponentListener(new ComponentAdapter() {
+        // The request runs every time the component is shown, not only the first time. Showing
+        // the window that holds it counts too, which a component listener would not see.
+        component.addHierarchyListener(new HierarchyListener() {
             @Override
-            public void componentShown(ComponentEvent event) {
+            public void hierarchyChanged(HierarchyEvent event) {
+                if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) == 0 || !event.getComponent().isShowing()) {
+                    return;
+                }
                 String host = eventElement.getAttribute("host");
                 // The host defaults to "plugin". The port stays null unless the element gives one.
                 host = (!StringUtils.hasText(host))?"plugin":host.trim();

@@ -6,17 +6,19 @@ import com.jalvelio.util.gui.xuml.GuiInterpreterI;
 import com.jalvelio.util.text.StringUtils;
 
 import java.awt.Component;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.net.URI;
 
+import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 
 /**
- * Factory that executes a prp request when the component is shown and displays the result.
+ * Factory that executes a prp request when the form is submitted by the button that holds the
+ * element, and displays the result.
  */
 public class SubmitRequestFactory implements ComponentEventFactoryI<Component> {
 
@@ -30,9 +32,9 @@ public class SubmitRequestFactory implements ComponentEventFactoryI<Component> {
 
 	public void addEventHandler(Component component, final Element eventElement, final GuiInterpreterI interpreter) {
 		
-		// The request runs each time the component becomes shown, not only the first time.
-		component.addComponentListener(new ComponentAdapter() {
-			public void componentShown(ComponentEvent e) {
+		// The request runs each time the button is pressed, not only the first time.
+		((AbstractButton) component).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
 				
 				String host = eventElement.getAttribute("host");
 				// A blank host defaults to "plugin". A blank port becomes null, which means no
