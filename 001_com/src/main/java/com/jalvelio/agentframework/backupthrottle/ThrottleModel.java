@@ -107,6 +107,10 @@ public class ThrottleModel {
 		return limits.size();
 	}
 	public int getSpeedLimitForNow() {
+		if (isProfiled()) {
+			// Profiled mode keeps only index 0, whatever the schedule holds.
+			return Cast.toInt(limits.get(0));
+		}
 		if (anyLimitsSet) {
 			// The current bucket value selects the limit. The result is 0 until some positive
 			// limit has been set.
