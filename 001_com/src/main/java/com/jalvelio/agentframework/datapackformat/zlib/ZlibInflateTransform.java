@@ -21,6 +21,7 @@ public class ZlibInflateTransform implements ChunkTransform {
     public Iterator<DataBlock> transform(DataBlock input, Integer uncompressedSize) throws IOException {
         List<DataBlock> result = new LinkedList<>();
         Inflater inflater = new Inflater();
+        try {
         inflater.setInput(
                 input.getDataBuffer().array(),
                 input.getDataOffset(),
@@ -48,6 +49,9 @@ public class ZlibInflateTransform implements ChunkTransform {
                 ioException.initCause(ex);
                 throw ioException;
             }
+        }
+        } finally {
+            inflater.end();
         }
         return result.iterator();
     }
