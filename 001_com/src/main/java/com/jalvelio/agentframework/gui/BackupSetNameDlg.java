@@ -126,6 +126,7 @@ public class BackupSetNameDlg extends JDialog {
             nameTextField.setText(name);
         }
 
+        cancel = true;
         pack();
         // Blocks here until Ok, Cancel, Escape or window close hides the dialog.
         setVisible(true);
