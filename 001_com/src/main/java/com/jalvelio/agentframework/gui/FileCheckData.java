@@ -65,11 +65,12 @@ public class FileCheckData extends CheckData implements Serializable {
 		checked = false;
 		cachelength = file.length();
 		name = file.getName();
-		if (dir.endsWith(File.separator)) {
-			this.dir = file.getPath();
+		String parent = file.getAbsoluteFile().getParent();
+		if (parent.endsWith(File.separator)) {
+			this.dir = parent;
 		}
 		else {
-			this.dir = file.getPath() + File.separator;
+			this.dir = parent + File.separator;
 		}
 		absolutePath = dir + name;
 	}
