@@ -1,5 +1,7 @@
 package com.jalvelio.agentframework.gui;
 
+import java.lang.reflect.Array;
+
 import com.jalvelio.agentframework.selection.Selectable;
 import com.jalvelio.agentframework.selection.SelectionFlagSet;
 
@@ -58,9 +60,14 @@ public class SelectRequest<T extends Selectable>
 	/**
 	 * Varargs wraps one item into a one-element array.
 	 */
+	@SuppressWarnings("unchecked")
 	private static <X extends Selectable> X[] toArray(X...items)
 	{
-		return items;
+		if (items.length != 1 || items[0] == null)
+			return items;
+		X[] array = (X[])Array.newInstance(items[0].getClass(), 1);
+		array[0] = items[0];
+		return array;
 	}
 
 	public Object getSource()
