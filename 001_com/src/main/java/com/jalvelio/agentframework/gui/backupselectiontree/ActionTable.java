@@ -4,6 +4,7 @@ import com.jalvelio.agentframework.selection.beantable.BeanTable;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -65,8 +66,7 @@ public class ActionTable<T> extends JScrollPane {
         int                 count = table.getRowCount();
         // Sizes are recomputed only when the row count changes.
         if (count != lastRowCount) {
-            // dh and dw are the pane's extra space around the table.
-            int dh = getHeight()-table.getHeight();
+            // dw is the pane's extra width around the table.
             int dw = getWidth()-table.getWidth();
             int h = getTable().getRowHeight()*count;
             int w = getTable().getWidth();
@@ -75,9 +75,11 @@ public class ActionTable<T> extends JScrollPane {
             table.setPreferredSize(dim);
             table.setMinimumSize(dim);
             table.setMaximumSize(dim);
-            // Height grows by at most 2 pixels of that space. With 16-pixel rows and 5 rows, the
-            // table is 84 high and the pane 80 plus up to 2.
-            h = (dh > 0 ? h+Math.min(dh, 2) : h);
+            // Height adds the borders and the column header to the table's height. With 16-pixel
+            // rows and 5 rows, the table is 84 high and the pane 84 plus borders and header.
+            Insets in = getInsets();
+            JViewport header = getColumnHeader();
+            h = h+4+in.top+in.bottom+(header != null ? header.getPreferredSize().height : 0);
             w = (dw > 0 ? w+dw : w);
             dim = new Dimension(w, h);
             setSize(dim);
@@ -136,6 +138,20 @@ public class ActionTable<T> extends JScrollPane {
     public BeanTable<Void, T> getTable()
     {
         return table;
+    }
+
+    @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        if (!timer.isRunning()) timer.start();
+    }
+
+    @Override
+    public void removeNotify()
+    {
+        timer.stop();
+        super.removeNotify();
     }
 
     @Override
