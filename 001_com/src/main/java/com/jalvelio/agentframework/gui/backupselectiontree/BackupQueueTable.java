@@ -79,6 +79,20 @@ public class BackupQueueTable extends BeanTable<Void, BackupSetId> {
         return Math.max(refreshIntervalSec, 1);
     }
 
+    @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        timer.start();
+    }
+
+    @Override
+    public void removeNotify()
+    {
+        timer.stop();
+        super.removeNotify();
+    }
+
     private final ActionListener refreshTimerTask = new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent e)
