@@ -512,7 +512,7 @@ public class BackupTableSelectionAdapter<T extends Selectable> extends MouseAdap
         
         final Object obj = tree.getUserObject(path);
         if (obj instanceof DirInfoTreeNodeI) {
-            return ((DirInfoTreeNodeI) obj).isExcluded();
+            return ((DirInfoTreeNodeI) obj).isChecked();
         }
         if (obj instanceof Selectable) {
             final Selection sel = ((Selectable) obj).getSelection();
