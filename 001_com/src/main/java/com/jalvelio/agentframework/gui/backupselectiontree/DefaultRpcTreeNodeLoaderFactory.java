@@ -184,7 +184,8 @@ public class DefaultRpcTreeNodeLoaderFactory implements TreeNodeLoaderFactory<De
     if(dataClass != RootDummyClass.class && userData != null)
     {
       // Enum keys are skipped. The first interface key, in registration order, that the user
-      // object implements wins. The match is cached under its concrete class.
+      // object implements wins. The match is cached under its concrete class, unless the user
+      // object is a BackupTreeNode.
       for(Map.Entry<Object, TreeNodeLoader<DefaultMutableTreeNode>> l : loaders.entrySet())
       {
         Object key = l.getKey();
@@ -194,7 +195,8 @@ public class DefaultRpcTreeNodeLoaderFactory implements TreeNodeLoaderFactory<De
           Class<?> clazz = (Class<?>) key;
           if(clazz.isInterface() && clazz.isInstance(userData))
           {
-            loaders.put(dataClass, result);
+            if(!(userData instanceof BackupTreeNode))
+              loaders.put(dataClass, result);
             return result;
           }
         }
