@@ -146,11 +146,11 @@ public class RpcFileTableLoader extends AbstractRpcTableLoader<File, File[]> {
                         throw new InterruptedException();
                      }
                      // The minimum grows after each chunk: 1000 after the first, then doubling to
-                     // 2000, 4000 and so on.
+                     // 2000 and 4000, never beyond the maximum of 5000.
                      if(minChunkSize == 0) {
                         minChunkSize = 1000;
                      } else {
-                        minChunkSize = Math.max(minChunkSize, (int) (minChunkSize * 2.0));
+                        minChunkSize = Math.min(5000, Math.max(minChunkSize, (int) (minChunkSize * 2.0)));
                      }
 
                   } catch(InterruptedException e) {
