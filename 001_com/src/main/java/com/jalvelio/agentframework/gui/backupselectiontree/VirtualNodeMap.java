@@ -200,7 +200,8 @@ public class VirtualNodeMap {
 		
 		// for virtual node, build the object path of its peer node
 		SelectionNode pnode = item.getPeer(false/*forObjectListing*/);
-		return buildObjectPath(this.getPathToRoot(this.getLinkedNode(pnode)));
+		TreeNode[] ppath = this.getPathToRoot(this.getLinkedNode(pnode));
+		return ppath.length > 0 ? buildObjectPath(ppath) : null;
 	}
 	
 	/**
@@ -477,11 +478,12 @@ public class VirtualNodeMap {
 		
 		synchronized(this.peerNodes) {
 			for(Collection<TreeNode> virt : this.peerNodes.values()) {
-				// Only the node's appearances as a virtual node are dropped. An entry keyed by the
-				// node stays in peerNodes.
+				// The node's appearances as a virtual node are dropped, and below its own
+				// entry as a peer.
 				virt.remove(node);
 			}
 			
+			this.peerNodes.remove(node);
 			this.virtualNodes.remove(node);
 		}
 	}
@@ -940,6 +942,10 @@ public class VirtualNodeMap {
 
 		for(Map.Entry<TreeNode, String> virtual : this.virtualNodes.entrySet()) {
 			String vpath = FileUtils.normalizePath(virtual.getValue());
+			// A virtual node whose peer path is not known yet has nothing to compare.
+			if (vpath == null) {
+				continue;
+			}
 			if (!vpath.endsWith("/")) {
 				vpath += "/";
 			}
@@ -1136,9 +1142,12 @@ public class VirtualNodeMap {
 					TreeNode node = (TreeNode)child;
 					SelectionNode item = VirtualNodeMap.this.getLinkedSelectionNode((TreeNode)child);
 					if (item != null) {
-						// Only the reported children are unmapped. Their descendants keep their
-						// mappings.
-						VirtualNodeMap.this.removeNodeMapping(node);
+						// The reported children and their descendants are unmapped.
+						Collection<TreeNode> removed = new ArrayList<TreeNode>();
+						VirtualNodeMap.this.addAll(node, removed);
+						for(TreeNode r : removed) {
+							VirtualNodeMap.this.removeNodeMapping(r);
+						}
 					}
 				}
 			}
