@@ -115,19 +115,18 @@ public class GenericProgressPane extends JEditorPane implements HyperlinkListene
     }
 
     /**
-     * The message must be non-empty, because its first character is read. Only "<" followed by a
-     * space is escaped; any other markup passes through and is rendered.
+     * Only "<" followed by a space is escaped; any other markup passes through and is rendered.
      */
     private String getMarkupFor(String msg) {
         msg = msg.replace("< ", "&lt; ");
 
-        // "E:" is matched on two characters, but W and M are matched on the first character only.
+        // "E:", "W:" and "M:" are each matched on two characters.
         // All three drop two characters, e.g. "W:disk low" becomes "disk low" in blue.
         if (msg.startsWith("E:"))
             return "<font color='red'>" + msg.substring(2) + "</font><br>\n";
-        else if (msg.charAt(0) == 'W')
+        else if (msg.startsWith("W:"))
             return "<font color='blue'>" + msg.substring(2) + "</font><br>\n";
-        else if (msg.charAt(0) == 'M')
+        else if (msg.startsWith("M:"))
             return msg.substring(2) + "<br>\n";
         else
             return msg + "<BR>\n";
