@@ -64,7 +64,7 @@ public class TaskDialog extends JDialog implements ActionListener {
     private JLabel info = null;
     private JLabel err = null;
     private JPopupMenu popup;
-    private boolean hasError = false;
+    private volatile boolean hasError = false;
 
     /**
      * Wraps a single task in a one-element list.
@@ -187,7 +187,7 @@ public class TaskDialog extends JDialog implements ActionListener {
                                 log.error("Failed to execute task.", e);
                                 SwingUtilities.invokeLater(new Runnable() {
                                     public void run() {
-                                        model.addElement(e.getMessage());
+                                        model.addElement(null != e.getMessage() ? e.getMessage() : e.toString());
                                     }
                                 });
                                 return false;
@@ -271,6 +271,8 @@ public class TaskDialog extends JDialog implements ActionListener {
      * pressed or the window is closed.
      */
     private void cancel() {
+        if ("cancel".equals(button.getActionCommand()))
+            hasError = true;
         manageExec.shutdownNow();
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
