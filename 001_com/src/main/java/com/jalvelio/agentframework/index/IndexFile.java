@@ -192,6 +192,8 @@ public class IndexFile implements IndexFileI {
                 return;
             } else {
                 entryList.add(entry);
+                nameSorted = false;
+                hashSorted = false;
             }
         }
     }
@@ -375,10 +377,13 @@ public class IndexFile implements IndexFileI {
         // Sorts by name, which drops hash order. Mixing name and hash lookups therefore re-sorts
         // the list on each switch.
         sortByName();
-        dummyEntry.setName(name);
-        // A negative result means the name is absent. If several entries share a name, any one of
-        // them may be returned.
-        int idx = Collections.binarySearch(entryList, dummyEntry, nameComp);
+        int idx;
+        synchronized (dummyEntry) {
+            dummyEntry.setName(name);
+            // A negative result means the name is absent. If several entries share a name, any one of
+            // them may be returned.
+            idx = Collections.binarySearch(entryList, dummyEntry, nameComp);
+        }
         if (idx < 0) {
             return null;        //not found
         }
@@ -399,9 +404,12 @@ public class IndexFile implements IndexFileI {
             hashSorted = true;
             nameSorted = false;
         }
-        dummyEntry.setNameHash(namehash);
-        // Removing from a sorted list keeps it sorted, so the flags are left unchanged.
-        int idx = Collections.binarySearch(entryList, dummyEntry, hashComp);
+        int idx;
+        synchronized (dummyEntry) {
+            dummyEntry.setNameHash(namehash);
+            // Removing from a sorted list keeps it sorted, so the flags are left unchanged.
+            idx = Collections.binarySearch(entryList, dummyEntry, hashComp);
+        }
         if (idx < 0) {
             return null;        //not found
         }
@@ -423,8 +431,11 @@ public class IndexFile implements IndexFileI {
             hashSorted = true;
             nameSorted = false;
         }
-        dummyEntry.setNameHash(namehash);
-        int idx = Collections.binarySearch(entryList, dummyEntry, hashComp);
+        int idx;
+        synchronized (dummyEntry) {
+            dummyEntry.setNameHash(namehash);
+            idx = Collections.binarySearch(entryList, dummyEntry, hashComp);
+        }
         if (idx < 0) {
             return null;        //not found
         }
