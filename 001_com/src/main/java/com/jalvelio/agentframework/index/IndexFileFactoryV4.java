@@ -97,8 +97,10 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
                 byte[] bytes = name.getBytes();
                 // The name byte length is stored in one byte. A null name is written as length 0
                 // and comes back as null.
-                dout.writeByte((byte) bytes.length);
-                dout.write(bytes);
+                // Names longer than 255 bytes are cut to 255 bytes.
+                final int len = Math.min(bytes.length, 255);
+                dout.writeByte(len);
+                dout.write(bytes, 0, len);
             }
             else {
                 dout.writeByte(0);
