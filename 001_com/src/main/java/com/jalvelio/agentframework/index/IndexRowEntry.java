@@ -431,6 +431,11 @@ public class IndexRowEntry implements Cloneable, IndexRowEntryI
         entry.usn = usn;
         entry.frn = frn;
 		entry.volumeId = volumeId;
+		entry.indexedSize = indexedSize;
+		entry.backupSetKey = backupSetKey;
+		entry.oldAssetSize = oldAssetSize;
+		entry.patchType = patchType;
+		entry.mandatoryPatchFile = mandatoryPatchFile;
 
 		return entry;
 
