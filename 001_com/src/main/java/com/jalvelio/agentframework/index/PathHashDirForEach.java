@@ -110,8 +110,8 @@ public class PathHashDirForEach {
 			}
 		}
 		catch(FileNotFoundException e) {
-			// a file missing during iteration ends the loop silently
-			return;
+			// a file missing during iteration ends the loop and is reported to the caller
+			throw e;
 		}
 		finally {
 			// The iterator is closed before the index, and each only if it was created.
