@@ -389,9 +389,9 @@ public final class AppLocale implements Comparable<AppLocale> {
 					s = "EN";
 				} else {
 					// For example, "resource_fr.properties" gives the key "FR".
-					s = s.replace("resource_", "").replace(".properties", "").toUpperCase();
+					s = s.replace("resource_", "").replace(".properties", "");
 				}
-				availableAppLocales.put(s, new AppLocale(s));
+				availableAppLocales.put(s.toUpperCase(), new AppLocale(s));
 			}
 		} catch (Exception e) {
 			Logger.getLogger(AppLocale.class).warn("Exception", e);
