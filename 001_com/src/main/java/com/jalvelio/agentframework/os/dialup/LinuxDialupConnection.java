@@ -61,7 +61,7 @@ class LinuxDialupConnection extends AbstractDialupConnection {
 					
     				// Reads only when bytes are waiting, so polling continues while the script is
     				// silent.
-    				if (inp.available() > 0) {
+    				if (ein.ready()) {
 						String st = ein.readLine();
 						this.fireEvent(new DialupEvent(st));
 						// A stderr line containing "CONNECT" marks success; then waits 10 s for
@@ -78,8 +78,8 @@ class LinuxDialupConnection extends AbstractDialupConnection {
 						}
 					}
 				}
-				// Script ended without printing CONNECT; returns without an error.
-				return;
+				// Script ended without printing CONNECT; its exit code is checked below.
+				eval = conproc.exitValue();
 			} 
 			catch ( IOException iox) {
 				throw new DialupException("Error opening connection",DISCONNECTED);
