@@ -142,6 +142,7 @@ class Win32DialupConnection extends AbstractDialupConnection {
 		} 
 		// timecnt equals TIME_OUT only when the poll limit ended the loop.
 		if (timecnt == TIME_OUT) {
+			DialupJNI.RasHangUp(handle);
 			throw new DialupException("no answer", NO_ANSWER);
 		}
 		// Remaining case: disconnected, or 601 after authentication began; the handle is released
