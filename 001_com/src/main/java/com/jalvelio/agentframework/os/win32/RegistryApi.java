@@ -102,8 +102,8 @@ public class RegistryApi {
 
     public static RegKey RegCreateKeyEx(RegKey key, String subkey)
             throws Exception {
-        // REG_OPTION_BACKUP_RESTORE, KEY_ALL_ACCESS
-        RegKey k = RegCreateKeyEx(key.ptr, subkey, 4, 0x000F003F);
+        // REG_OPTION_BACKUP_RESTORE, KEY_ALL_ACCESS | KEY_WOW64_64KEY
+        RegKey k = RegCreateKeyEx(key.ptr, subkey, 4, 0x000F013F);
 
         // The returned key's name is overwritten with the full path built from key.name.
         k.name = key.name;
