@@ -111,6 +111,19 @@ public class ComRuntime
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
             {
+                if (method.getDeclaringClass() == Object.class)
+                {
+                    if (method.getName().equals("equals"))
+                    {
+                        return proxy == args[0];
+                    }
+                    if (method.getName().equals("hashCode"))
+                    {
+                        return System.identityHashCode(proxy);
+                    }
+                    return javaInterface.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                }
+
                 VmtIdx idxA = method.getAnnotation(VmtIdx.class);
                 if (idxA == null)
                 {
