@@ -113,12 +113,18 @@ public enum PluginCatalogue {
       // If two plug-ins share a UID, the later one replaces the earlier value but keeps the first
       // key's position.
       for (Plugin p : plugins) {
-        PluginCatalogue pc = findById(p.getHexUID());
+        PluginCatalogue pc;
+        try {
+          pc = findById(p.getHexUID());
+        } catch (IllegalArgumentException e) {
+          pc = null;
+        }
         if (pc == null) {
           Logger.getLogger(PluginCatalogue.class).error(
               "Could not find plugin catalogue item for UID " + p.getHexUID());
+          continue;
         }
-        installed.put(PluginCatalogue.findById(p.getHexUID()), p);
+        installed.put(pc, p);
       }
     }
     return installed;
