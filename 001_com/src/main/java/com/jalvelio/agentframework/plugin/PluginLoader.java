@@ -87,6 +87,7 @@ public class PluginLoader {
 						} else {
 							final InputStream in = z.getInputStream(e);
 							toClose.add(in);
+							f.getParentFile().mkdirs();
 							final OutputStream out = new FileOutputStream(f);
 							toClose.add(out);
 							FileUtils.copyStream(in, out, null);
@@ -269,7 +270,7 @@ public class PluginLoader {
 	}
 
 	private void checkVersionDependencies(Attributes mainAttributes, Attributes versionAttributes) {
-		String reqVersion = versionAttributes.getValue("Build-Framework-Version");
+		String reqVersion = versionAttributes == null ? null : versionAttributes.getValue("Build-Framework-Version");
 		if (StringUtils.hasText(reqVersion)) {
 			try {
 				if (!AppGlobals.getProperty("framework.version").equalsIgnoreCase(reqVersion)) {
