@@ -92,9 +92,13 @@ public class PluginUtil
 	{
 
 		String[] splits = splitPluginPath( pluginResourcePath );
-		// The plugin named in the path must be registered, because queryPluginInterface calls
+		// A plugin that is not registered yields false, because queryPluginInterface calls
 		// getClass() on the result.
 		Plugin plugin = runContext.getPluginById(splits[ 0 ]);
+		if(plugin == null)
+		{
+			return false;
+		}
 		IndexingPlugin p = queryPluginInterface(plugin, IndexingPlugin.class);
 		if(p == null)
 		{
