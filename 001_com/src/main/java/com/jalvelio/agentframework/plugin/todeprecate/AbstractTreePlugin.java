@@ -140,13 +140,14 @@ public abstract class AbstractTreePlugin<T extends TreeNode> extends AbstractPlu
 	}
 
 	protected Element createChildElement(final Document document, final Element parent, final String elementType, final String elementName) {
-		// Both values are required even though only the type is used here. The new element is
-		// attached to the parent before it is returned.
+		// Both values are required. The type names the element and the name is stored in its
+		// "name" attribute. The new element is attached to the parent before it is returned.
 		if (elementType == null || elementName == null) {
 			throw new IllegalArgumentException("Both element type and element name must be specified");
 		}
 
 		final Element result = document.createElement(elementType);
+		result.setAttribute("name", elementName);
 		parent.appendChild(result);
 		return result;
 	}
