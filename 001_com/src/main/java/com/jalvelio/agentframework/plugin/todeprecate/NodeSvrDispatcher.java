@@ -276,7 +276,7 @@ public class NodeSvrDispatcher
       else 
       {
         Object result = controller.performRequest(node, action, arguments);
-        if (result instanceof JSONObject)
+        if (result instanceof JSONObject || result instanceof String)
         {
           return result.toString();
         } 
