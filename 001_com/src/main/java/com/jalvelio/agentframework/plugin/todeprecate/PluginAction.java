@@ -64,8 +64,9 @@ public class PluginAction
   }
   
   /**
-   * Enums are read from the "*AsString" keys first, then the plain key. All four string keys are
-   * required, because getString throws JSONException when a key is missing.
+   * Enums are read from the "*AsString" keys first, then the plain key. The "pluginID" and "name"
+   * keys are required, because getString throws JSONException when a key is missing; a missing
+   * "iconName" or "definition" reads as null.
    */
   public PluginAction(JSONObject jsonObject) throws JSONException
   {
@@ -74,8 +75,8 @@ public class PluginAction
     this.refresh = getEnum(PluginActionRefresh.class, jsonObject, "refreshAsString", "refresh");
     this.pluginID = jsonObject.getString("pluginID");
     this.name = jsonObject.getString("name");
-    this.iconName = jsonObject.getString("iconName");
-    this.definition = jsonObject.getString("definition");
+    this.iconName = jsonObject.optString("iconName", null);
+    this.definition = jsonObject.optString("definition", null);
   }
   
   /**
