@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.Stack;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -170,6 +171,13 @@ public abstract class AbstractPluginRst<E> implements Comparable<AbstractPluginR
         AbstractPluginRst<E> x = Cast.uncheckedConvert(obj);
         // Equality rests on the archive DB path alone, not on the date or the tree contents.
         return this.getArchiveDbPath().equals(x.getArchiveDbPath());
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        // Consistent with equals: based on the archive DB path alone.
+        return this.getArchiveDbPath().hashCode();
     }
 
     @Override
@@ -352,23 +360,52 @@ public abstract class AbstractPluginRst<E> implements Comparable<AbstractPluginR
     private IterableI<IndexRowEntryI> getIndexRowEntryIterable(final DirectoryId locationId,
             final String locationPath, final boolean includeSubLocations)
     {
-        // Lazily opens the index model on first access and closes it on finalization.
+        // Lazily opens the index model on first access and closes it once the rows are exhausted,
+        // or on finalization if iteration stops early.
         return Itq.from(new Iterator<IndexRowEntryI>()
         {
             private IndexModel model;
 
             private IndexRowEntryIteratorI delegate;
 
+            private boolean exhausted;
+
             @Override
             public boolean hasNext()
             {
-                return this.getDelegate().hasNext();
+                if (this.exhausted)
+                    return false;
+                boolean more = this.getDelegate().hasNext();
+                if (!more) {
+                    this.exhausted = true;
+                    this.closeResources();
+                }
+                return more;
             }
 
             @Override
             public IndexRowEntryI next()
             {
+                if (this.exhausted)
+                    throw new NoSuchElementException();
                 return (IndexRowEntryI) this.getDelegate().next();
+            }
+
+            private void closeResources()
+            {
+                try {
+                    if (this.delegate != null) {
+                        this.delegate.close();
+                    }
+                    if (this.model != null) {
+                        this.model.close();
+                    }
+                } catch (Exception e) {
+                    log4j.warn("Exception", e);
+                } finally {
+                    this.delegate = null;
+                    this.model = null;
+                }
             }
 
             private IndexRowEntryIteratorI getDelegate()
