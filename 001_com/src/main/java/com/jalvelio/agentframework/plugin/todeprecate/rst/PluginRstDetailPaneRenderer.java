@@ -144,8 +144,8 @@ public class PluginRstDetailPaneRenderer<T> implements NodeDetailPaneRenderer {
 
 
     /**
-     * The column indexes live on this interpreter and are rewritten each time a table is created,
-     * so every listener reads the indexes of the most recently created table.
+     * The column indexes live on this interpreter and are rewritten each time a table is created;
+     * each listener keeps a copy of the indexes of its own table.
      */
     private EntityMetadataInterpreter<TextComponentFactoryI> getBeanTableDefInterpreter() {
 
@@ -154,7 +154,7 @@ public class PluginRstDetailPaneRenderer<T> implements NodeDetailPaneRenderer {
             private int pathColIndex = -1, sizeColIndex = -1, modifiedColIndex = -1, suidColIndex = -1;
 
             @SuppressWarnings("unused")
-            private SearchData createLegacySelectionObject(CsvItem csvItem) {
+            private SearchData createLegacySelectionObject(CsvItem csvItem, int pathColIndex, int modifiedColIndex, int sizeColIndex) {
                 return new SearchData(csvItem.getCSVItem(pathColIndex), Cast.toLong(csvItem.getCSVItem(modifiedColIndex)), Cast.toLong(csvItem.getCSVItem(sizeColIndex)));
             }
 
@@ -185,6 +185,7 @@ public class PluginRstDetailPaneRenderer<T> implements NodeDetailPaneRenderer {
                         else if(sizeColIndex == -1) throw new IllegalArgumentException("Size column must be defined in table definition");
                         else if(modifiedColIndex == -1) throw new IllegalArgumentException("Modified column must be defined in table definition");
 
+                        final int suidCol = suidColIndex, pathCol = pathColIndex, sizeCol = sizeColIndex, modifiedCol = modifiedColIndex;
                         CsvTable<CsvItem> table = (CsvTable<CsvItem>) super.createComponent();
                         // The menu builder and tree are passed as null; only the request listener
                         // is used.
@@ -204,20 +205,20 @@ public class PluginRstDetailPaneRenderer<T> implements NodeDetailPaneRenderer {
                                     AbstractPluginRst<T> rst = rstNode.getTree();
                                     if(excluded) {
                                         //save preferences
-                                        rst.getNodeRezSelections(rstNode).setPreference(csvItem.getCSVItem(suidColIndex), SelectionPreference.EXCLUDE);
+                                        rst.getNodeRezSelections(rstNode).setPreference(csvItem.getCSVItem(suidCol), SelectionPreference.EXCLUDE);
                                         // Exclusion stores the preference under the row's Id value
                                         // and drops the row from the node's selection.
-                                        rstNode.removeSelected(createLegacySelectionObject(csvItem));
+                                        rstNode.removeSelected(createLegacySelectionObject(csvItem, pathCol, modifiedCol, sizeCol));
                                     }
                                     else if(included) {
 
                                         //save preferences
-                                        rst.getNodeRezSelections(rstNode).setPreference(csvItem.getCSVItem(suidColIndex), SelectionPreference.INCLUDE);
+                                        rst.getNodeRezSelections(rstNode).setPreference(csvItem.getCSVItem(suidCol), SelectionPreference.INCLUDE);
                                         // Only resources whose name equals the row's absolute file
                                         // name are attached. With no match, the preference is
                                         // saved but nothing is added, and each further match adds
                                         // the same object again.
-                                        SearchData searchData = createLegacySelectionObject(csvItem);
+                                        SearchData searchData = createLegacySelectionObject(csvItem, pathCol, modifiedCol, sizeCol);
                                         //attach the matching index entry to the selection
                                         for(IndexRowEntryI entry : rst.queryNodeResources(rstNode, Invoke.getIdentityTransform(IndexRowEntryI.class))) {
 
@@ -230,8 +231,8 @@ public class PluginRstDetailPaneRenderer<T> implements NodeDetailPaneRenderer {
                                     }
                                     else {
                                         //neither included nor excluded: clear the preference
-                                        rst.getNodeRezSelections(rstNode).setPreference(csvItem.getCSVItem(suidColIndex), SelectionPreference.NONE);
-                                        rstNode.removeSelected(createLegacySelectionObject(csvItem));
+                                        rst.getNodeRezSelections(rstNode).setPreference(csvItem.getCSVItem(suidCol), SelectionPreference.NONE);
+                                        rstNode.removeSelected(createLegacySelectionObject(csvItem, pathCol, modifiedCol, sizeCol));
                                     }
                                 }
                             }
