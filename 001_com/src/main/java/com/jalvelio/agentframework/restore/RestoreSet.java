@@ -94,14 +94,16 @@ public class RestoreSet {
     }
 
     /**
-     * Expects every key to be a Date; any snapshot, "directories" or unread "backupset" key fails
-     * the cast. An interruption sets the thread's interrupt flag and the loop moves on to the next
+     * Visits only Date keys; snapshot, "directories" and unread "backupset" keys are skipped.
+     * An interruption sets the thread's interrupt flag and the loop moves on to the next
      * date. Any other exception is rethrown unchecked and ends the loop.
      */
     public void foreachBackupDate(ExOperation<Pair<Date, List<RestoreSetEntry>>> operation) {
         Iterator<?> iterate = this.restoreFiles.keySet().iterator();
         while (iterate.hasNext()) {
-            Date date = (Date)iterate.next();
+            Object key = iterate.next();
+            if (!(key instanceof Date)) continue;
+            Date date = (Date)key;
             List<RestoreSetEntry> flist = this.getBackupDateRestoreFiles(date);
             try {
                 operation.perform(new Pair<Date, List<RestoreSetEntry>>(date, flist));
