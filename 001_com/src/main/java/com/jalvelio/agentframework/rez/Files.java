@@ -107,11 +107,11 @@ public class Files {
 	}
 	
 	/**
-	 * Sets the state directory if none is set yet; later calls are ignored.
+	 * Sets the state directory if it is unset or still the install directory default; later calls are ignored.
 	 * @param sDir
 	 */
 	public static void setStateDir (File sDir) {
-		if (stateDir == null) {
+		if (stateDir == null || stateDir == installDir) {
 			stateDir = sDir;
 			templatePathVars.put("statedir", getStateDir());
 		}
