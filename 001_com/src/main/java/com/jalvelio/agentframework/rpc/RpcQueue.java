@@ -113,6 +113,10 @@ public class RpcQueue implements RpcListener {
 				if(cause instanceof InvocationTargetException) {
 					InvocationTargetException ite = (InvocationTargetException)cause;
 					cause = ite.getTargetException();
+					if(cause instanceof RpcException || cause instanceof ConnectException || 
+							cause instanceof java.rmi.ConnectException) {
+						return true;
+					}
 					if(cause instanceof UndeclaredThrowableException) {
 						e = (UndeclaredThrowableException) cause;
 						continue;
