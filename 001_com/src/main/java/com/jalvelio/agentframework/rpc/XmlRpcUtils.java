@@ -45,7 +45,6 @@ public class XmlRpcUtils {
 		}
 		final SSLSocketFactory ssf = sc.getSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(ssf);
-		HttpsURLConnection.setDefaultHostnameVerifier(SSLUtils.getTrustedHostnameVerifier());
 	}
 
 	public static void init() {
