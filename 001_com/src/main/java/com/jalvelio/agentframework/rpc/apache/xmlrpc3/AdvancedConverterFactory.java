@@ -41,6 +41,7 @@ import com.jalvelio.util.type.HourMinute;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +58,7 @@ public class AdvancedConverterFactory extends TypeConverterFactoryImpl implement
 	private static final Logger log = Logger.getLogger(AdvancedConverterFactory.class);
 
 	private static AdvancedConverterFactory instance;
-	private final Map<Class<?>, XmlRpcTypeConverter<?, ?>> converters = new HashMap<>(20);
+	private final Map<Class<?>, XmlRpcTypeConverter<?, ?>> converters = Collections.synchronizedMap(new HashMap<>(20));
 
 	private AdvancedConverterFactory() {
 		converters.put(Number.class, XmlRpcTypeConverter.DEFAULT_CONVERTER);
@@ -120,12 +121,12 @@ public class AdvancedConverterFactory extends TypeConverterFactoryImpl implement
 		int count = 0;
 		for (final Class<?> intfc : interfaces) {
 			temp = getXmlTypeConverterByClass(intfc);
-			if (temp != null) {
+			if ((temp != null) && (temp != result)) {
 				result = temp;
 				count++;
 			}
 			temp = getXmlTypeConverterByInterface(intfc);
-			if (temp != null) {
+			if ((temp != null) && (temp != result)) {
 				result = temp;
 				count++;
 			}
