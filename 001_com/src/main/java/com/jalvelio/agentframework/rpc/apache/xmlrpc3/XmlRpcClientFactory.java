@@ -3,6 +3,7 @@ package com.jalvelio.agentframework.rpc.apache.xmlrpc3;
 import com.jalvelio.agentframework.rpc.RpcClientFactory;
 import com.jalvelio.agentframework.rpc.RpcUtils;
 
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -24,7 +25,7 @@ public class XmlRpcClientFactory implements RpcClientFactory {
 
     protected static ClientFactory createUnsecureClientFactory(int port, InetAddress host, String root, String username, String password) throws MalformedURLException {
         XmlRpcClientConfigImpl clientConfig = new XmlRpcClientConfigImpl();
-        clientConfig.setServerURL(new URL("http://" + (host != null ? host.getHostAddress() : "localhost") + ":" + port + "/" + root));
+        clientConfig.setServerURL(new URL("http://" + (host != null ? (host instanceof Inet6Address ? "[" + host.getHostAddress() + "]" : host.getHostAddress()) : "localhost") + ":" + port + "/" + root));
         clientConfig.setEnabledForExtensions(true);
         clientConfig.setEnabledForExceptions(true);
         clientConfig.setConnectionTimeout(60 * 1000);
