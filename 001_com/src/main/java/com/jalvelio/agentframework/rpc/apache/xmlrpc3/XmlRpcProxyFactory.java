@@ -53,7 +53,7 @@ public class XmlRpcProxyFactory<T> implements RequestProcessorFactoryFactory.Req
 
     public T getProxy(String username, String password) {
         synchronized (remoteClients) {
-            String key = username + "/" + password;
+            String key = keyPart(username) + keyPart(password);
             T result = remoteClients.get(key);
             if (result == null) {
                 InvocationHandler handler = new ClientProxy(username, password);
@@ -62,6 +62,10 @@ public class XmlRpcProxyFactory<T> implements RequestProcessorFactoryFactory.Req
             }
             return result;
         }
+    }
+
+    private static String keyPart(String s) {
+        return s == null ? "-" : s.length() + ":" + s;
     }
 
     private class ClientProxy implements InvocationHandler {
