@@ -44,8 +44,7 @@ public class ArrayConverter extends XmlRpcTypeConverter<Object[], String> {
 
     @Override
     public String convert(Object[] value) {
-        // An empty string does not round-trip to an empty array: "".split yields one empty line,
-        // so backConvert returns a one-element array holding null.
+        // A null array is sent as an empty string, which backConvert reads back as an empty array.
         if (value == null)
             return "";
 
@@ -76,11 +75,14 @@ public class ArrayConverter extends XmlRpcTypeConverter<Object[], String> {
         if (value == null)
             return null;
 
-        // CRLF and bare CR are normalized to LF first. split drops trailing empty strings, so
-        // trailing null elements are lost: [x, null] is sent as "x\r\n\r\n" and comes back as [x].
-        String[] lines = value.replaceAll("\\r\\n", "\n").replaceAll("\\r", "\n").split("\\n");
-        Object[] result = createArray(lines.length);
-        for (int i = 0; i < lines.length; i++) {
+        // CRLF and bare CR are normalized to LF first. split keeps trailing empty strings; the one
+        // after the final line terminator is not an element, so trailing null elements are kept.
+        String[] lines = value.replaceAll("\\r\\n", "\n").replaceAll("\\r", "\n").split("\\n", -1);
+        int count = lines.length;
+        if (count > 0 && lines[count - 1].length() == 0)
+            count--;
+        Object[] result = createArray(count);
+        for (int i = 0; i < count; i++) {
             result[i] = backConvertElement(lines[i]);
         }
 
