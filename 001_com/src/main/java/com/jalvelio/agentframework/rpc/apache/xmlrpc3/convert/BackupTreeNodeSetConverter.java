@@ -56,11 +56,9 @@ public class BackupTreeNodeSetConverter extends XmlRpcTypeConverter<BackupTreeNo
         if (source.length() == 0)
             return null;
 
-        // unescape rest
-        source = StringUtils.decode(source);
-
         // handle peer path, if applicable.
         String peerPath = null;
+        boolean decoded = false;
         // Only virtual and computer nodes carry a peer path. "/@" must come after at least one
         // character of name.
         if ((attribs != null) && (attribs.contains(NodeFlag.VIRTUAL) || attribs.contains(NodeFlag.COMPUTER))) {
@@ -68,7 +66,13 @@ public class BackupTreeNodeSetConverter extends XmlRpcTypeConverter<BackupTreeNo
             if (ppos > 0) {
                 peerPath = StringUtils.decode(source.substring(ppos + 2));
                 source = StringUtils.decode(source.substring(0, ppos));
+                decoded = true;
             }
+        }
+
+        // unescape rest
+        if (!decoded) {
+            source = StringUtils.decode(source);
         }
 
         switch (type) {
