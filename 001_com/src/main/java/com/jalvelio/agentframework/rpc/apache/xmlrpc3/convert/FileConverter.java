@@ -213,10 +213,12 @@ public class FileConverter extends XmlRpcTypeConverter<File, String>
             return null;
         }
 
-        if (start < len) // Remaining text holds the selection flag set
+        if (start < len) // Remaining text holds the last field that was written
         {
             String str = value.substring(start, len);
-            sel = SelectionFlagSet.parse(str, str2Sel);
+            if (token == 5)      type  = StringUtils.urlDecode(str);
+            else if (token == 6) attrs = str2Attr.transform(str);
+            else                 sel   = SelectionFlagSet.parse(str, str2Sel);
         }
         
         FileBean result;
