@@ -241,6 +241,8 @@ public class AdvancedScheduleInfo
         int today = getToday();
 
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         // Check times today for schedules...
         HourMinute[] times = getSchedule(today);
