@@ -48,6 +48,7 @@ public class DailySchedule implements ScheduleI<DailyScheduleInfo>
         cal.set(Calendar.HOUR_OF_DAY, time.getHour());
         cal.set(Calendar.MINUTE, time.getMinute());
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         Date result = cal.getTime();
 
