@@ -49,7 +49,7 @@ public class AttributeSet implements Set<NodeFlag> {
 	public boolean addAll(Collection<? extends NodeFlag> c) { return update(refresh().addAll(c)); }
 
 	@Override
-	public void clear() { refresh().clear(); }
+	public void clear() { refresh().clear(); update(null); }
 
 	@Override
 	public boolean contains(Object o) { return refresh().contains(o); }
