@@ -132,8 +132,7 @@ public class BackupTreeNode implements SelectionNode {
         this.name = getProperName(name, type);
         this.selectable = null;
         this.treeNode = new DefaultMutableTreeNode(this);
-        // Unlike the other constructors, a null or empty set leaves attribs null here.
-        // getAttributes and isVirtual allow for that.
+        // A null or empty set gives an empty, modifiable attribs set here.
         this.attribs = normalize(attribs);
         Set<NodeFlag> attrs = (selectable != null) ? selectable.getAttributes() : null;
         if (attrs != null)
@@ -232,7 +231,7 @@ public class BackupTreeNode implements SelectionNode {
 
     private static Set<NodeFlag> normalize(Set<NodeFlag> attribs) {
         if (attribs == null || attribs.size() == 0)
-            return null;
+            return EnumSet.noneOf(NodeFlag.class);
         else
             return EnumSet.copyOf(attribs);
     }
@@ -1077,10 +1076,10 @@ public class BackupTreeNode implements SelectionNode {
                     case PLUGIN:
                     case PLUGIN_NODE:
                     case PLUGIN_ITEM:
-                        return new BackupTreeNode(parent, type, name, peerPath, attribs);
+                        return new BackupTreeNode(parent, type, name, peerPath, selection, attribs);
                 }
             }
-            BackupTreeNode result = new BackupTreeNode(parent, type, name, attribs);
+            BackupTreeNode result = new BackupTreeNode(parent, type, name, selection, attribs);
             if (peerPath != null)
                 result.setPeerPath(peerPath);
             return result;
