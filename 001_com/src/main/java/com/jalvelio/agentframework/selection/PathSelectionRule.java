@@ -87,7 +87,7 @@ public class PathSelectionRule extends AbstractSelectionRule implements PathMatc
                 if (tmpFile==null) return null;
                 String[] tmpParts=new String[size];
                 System.arraycopy(parserPath.pathParts, 0, tmpParts, 0, size);
-                if (pathMatcher.match(patternParts, tmpParts, tmpFile.getAbsolutePath())) {
+                if (pathMatcher.match(patternParts, tmpParts, tmpFile.getAbsolutePath().replaceAll("\\\\", "/"))) {
                     return selection;
                 }
             }
