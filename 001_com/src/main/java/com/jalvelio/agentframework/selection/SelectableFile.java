@@ -89,7 +89,7 @@ public final class SelectableFile extends File implements Selectable {
         } else {
             // The flag set is created on the first non-null selection.
             if (this.selection==null) this.selection=new SelectionFlagSet();
-            this.selection.set(NodeFlag.getTypeFlag(nodeAttribs), selection.getFlags());
+            this.selection.set(NodeFlag.getTypeFlag(getAttributes()), selection.getFlags());
         }
     }
     @Override
@@ -98,7 +98,7 @@ public final class SelectableFile extends File implements Selectable {
         // clears flags instead.
         if (flags!=null && (flags.contains(NodeFlag.INCLUDED) || flags.contains(NodeFlag.EXCLUDED))) {
             if (this.selection==null) this.selection=new SelectionFlagSet();
-            this.selection.set(NodeFlag.getTypeFlag(nodeAttribs), flags);
+            this.selection.set(NodeFlag.getTypeFlag(getAttributes()), flags);
         } else {
             if (this.selection!=null) {
                 // A non-empty set clears exactly those flags. A null or empty set clears the user
