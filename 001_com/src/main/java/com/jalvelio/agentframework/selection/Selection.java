@@ -224,12 +224,12 @@ public enum Selection implements TranslatedCaption {
   }
 
   Selection(final boolean persistent, final String consoleFlags, final AppImage icon, final NodeFlag... flags) {
-    this(persistent, calcConsoleIconIndex(flags), calcConsoleNodeFlags(flags), icon, flags);
+    this(persistent, calcConsoleIconIndex(flags), consoleFlags, icon, flags);
   }
 
   Selection(final boolean persistent, final int consoleIconIndex, final String consoleFlags, final AppImage icon, final NodeFlag... flags) {
     this.persistent = persistent;
-    this.consoleIconIndex = 0;
+    this.consoleIconIndex = consoleIconIndex;
     this.consoleIconFlags = consoleFlags;
     this.icon = icon;
     if (flags != null && flags.length > 0) {
