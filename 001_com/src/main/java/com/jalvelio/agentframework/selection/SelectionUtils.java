@@ -61,7 +61,7 @@ public class SelectionUtils {
             TreeNode result = ((TreeNode)node).getParent();
             // The parent is returned only if it has a parent of its own. A child of the tree root
             // therefore yields null, which stops upstream walks below the root.
-            if (result.getParent() == null) // Root
+            if (result == null || result.getParent() == null) // Root
                 return null;
             else
                 return result;
@@ -709,8 +709,10 @@ public class SelectionUtils {
                 // Flags inherited from the parent are merged as calculated downstream.
                 if (inherited != null && inherited.length > 0) {
                     // A file only inherits from its parent if the inherited flags hold a final selection
-                    if (sel.getAttributes().contains(NodeFlag.FILE) && !hasFinalSelection(inherited))
+                    if (sel.getAttributes().contains(NodeFlag.FILE) && !hasFinalSelection(inherited)) {
                         inherited = null;
+                        sel.setSelectionFlagSet(sfset);
+                    }
                     else {
                         sfset.merge(NodeFlag.getTypeFlag(sel.getAttributes()), inherited, NodeFlag.CALC_DOWNSTREAM);
                         sel.setSelectionFlagSet(sfset);
@@ -1350,7 +1352,7 @@ public class SelectionUtils {
 
 
         SelectionNode node = branch;
-        for (int i = index + 1; i < path.length; i++) {
+        for (int i = index; i < path.length; i++) {
             SelectionNode chnode = node.createChild(path[i]);
 
             if (!virtual) {
@@ -1408,7 +1410,7 @@ public class SelectionUtils {
 
         FileSystemNode result = branch;
         File file = dir;
-        // Unlike buildNewNode, the first component resolved here is path[index] itself, resolved
+        // As in buildNewNode, the first component resolved here is path[index] itself, resolved
         // against the branch's file.
         for (int ndx = index; ndx < path.length; ndx++) {
             // Resolve each path component against the previous one
