@@ -177,9 +177,6 @@ public class BeanTableModel<S, T> extends AbstractTableModel {
 	 * This operation causes previous content to become invalid.
 	 */
 	public void load(S parentNode, TaskFinishedCallBack taskFinishedCallBack) {
-		// Clear table content
-		clear();
-
 		BeanTableModel<S, T>.LoadListener listener;
 		synchronized (DATA_LOCK) {
 			// Each load resets the new-row selection mode. setNewRowSelection or deselectNewRows
@@ -210,6 +207,9 @@ public class BeanTableModel<S, T> extends AbstractTableModel {
 			// same lock.
 			listener = activeLoadListener;
 		}
+
+		// Clear table content
+		clear();
 
 		// Also do it outside of the lock
 		getLoader().startChildrenLoad(parentNode, listener, taskFinishedCallBack);
@@ -745,9 +745,10 @@ public class BeanTableModel<S, T> extends AbstractTableModel {
 
 				// Apply custom selection to new rows
 				if (updateRowSelection) {
-					// Only setNewRowSelection turns this on. The deselectNewRows flag is not
-					// consulted here.
+					// Only setNewRowSelection turns this on.
 					updateDownstreamSelection(bean);
+				} else if (deselectNewRows) {
+					deselect(bean);
 				}
 
 				data.add(bean);
@@ -853,15 +854,17 @@ public class BeanTableModel<S, T> extends AbstractTableModel {
 		@Override
 		public void addData(boolean sort, S parent, T[] children) {
 			// Rows from a superseded load are dropped, so children of different parents never mix.
-			if (terminated) {
-				return;
+			synchronized (DATA_LOCK) {
+				if (terminated) {
+					return;
+				}
+				// The start time is kept only for the benchmark line below.
+				long startTimeMs = System.currentTimeMillis();
+
+				BeanTableModel.this.addData(sort, children);
+
+				StringUtils.benchmark("GUI: BeanTableModel.addData", startTimeMs);
 			}
-			// The start time is kept only for the benchmark line below.
-			long startTimeMs = System.currentTimeMillis();
-
-			BeanTableModel.this.addData(sort, children);
-
-			StringUtils.benchmark("GUI: BeanTableModel.addData", startTimeMs);
 		}
 
 		/**
