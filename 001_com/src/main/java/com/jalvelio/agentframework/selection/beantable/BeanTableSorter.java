@@ -75,7 +75,7 @@ public class BeanTableSorter<S,T> {
             final int column = viewColumn;
                 
             // Only single clicks count. getColumnIndexAtX gives -1 outside any column. The view
-            // index goes straight to the model, so header order must match model order.
+            // index is converted to a model index for sorting, so headers may be reordered.
             if ( (e.getClickCount() == 1) && (column >= 0) )
             {
                // Blank the sort icon on every other header first, so only the clicked column shows
@@ -95,7 +95,7 @@ public class BeanTableSorter<S,T> {
                   srenderer.setSelectedColumn(column);
                }
                // The sort column must be set before sortDataAndDisplay, which sorts by it.
-               model.setSortColumn(column);
+               model.setSortColumn(table.convertColumnIndexToModel(column));
                model.sortDataAndDisplay();
             }
         }
