@@ -17,7 +17,7 @@ public class CombinedFileFilter implements NativeFileFilter
   public boolean accept(File file)
   {
     for (NativeFileFilter f : chain)
-      if (f.accept(file))
+      if (f != null && f.accept(file))
         return true;
 
     return false;
