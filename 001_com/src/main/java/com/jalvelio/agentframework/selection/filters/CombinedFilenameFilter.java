@@ -18,7 +18,7 @@ public class CombinedFilenameFilter implements NativeFilenameFilter
   public boolean accept(File dir, String name)
   {
     for (FilenameFilter f : chain)
-      if (f.accept(dir, name))
+      if (f != null && f.accept(dir, name))
         return true;
 
     return false;
