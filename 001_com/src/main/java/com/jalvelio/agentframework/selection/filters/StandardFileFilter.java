@@ -442,9 +442,9 @@ public class StandardFileFilter extends javax.swing.filechooser.FileFilter imple
 		public AlphaFolderFirstComparator() {super();}
 		@Override
 		public int compare(File o1, File o2) {
-			// When exactly one side is a directory, the directory compares greater and so sorts
-			// after the file.
-			if(o1.isDirectory() ^ o2.isDirectory()) {return o1.isDirectory() ? 1 : -1;}
+			// When exactly one side is a directory, the directory compares smaller and so sorts
+			// before the file.
+			if(o1.isDirectory() ^ o2.isDirectory()) {return o1.isDirectory() ? -1 : 1;}
 			// Names are compared in lowercase so that case does not affect order.
 			return o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase());
 		}
@@ -462,7 +462,7 @@ public class StandardFileFilter extends javax.swing.filechooser.FileFilter imple
 		public ModifiedFolderFirstComparator() {super();}
 		@Override
 		public int compare(File o1, File o2) {
-			if(o1.isDirectory() ^ o2.isDirectory()) {return o1.isDirectory() ? 1 : -1;}
+			if(o1.isDirectory() ^ o2.isDirectory()) {return o1.isDirectory() ? -1 : 1;}
 			long diff = o1.lastModified() - o2.lastModified();
 			// Equal timestamps fall back to the lowercase name to keep the order stable.
 			if(diff == 0) return o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase());
@@ -486,7 +486,7 @@ public class StandardFileFilter extends javax.swing.filechooser.FileFilter imple
 		public SizeFolderFirstComparator() {super();}
 		@Override
 		public int compare(File o1, File o2) {
-			if(o1.isDirectory() ^ o2.isDirectory()) {return o1.isDirectory() ? 1 : -1;}
+			if(o1.isDirectory() ^ o2.isDirectory()) {return o1.isDirectory() ? -1 : 1;}
 			long diff = o1.length() - o2.length();
 			// Equal sizes fall back to the lowercase name.
 			if(diff == 0) return o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase());
