@@ -842,6 +842,7 @@ public abstract class AbstractSelectionNode implements SelectionNode, FileScanLi
 				Set<NodeFlag> selected = rule.apply(node);
 				if (selected != null && selected.contains(NodeFlag.INCLUDED)) {
 					result.add(node);
+					break;
 				}
 			}
 		}
@@ -1174,7 +1175,7 @@ public abstract class AbstractSelectionNode implements SelectionNode, FileScanLi
 				@Override
 				public Set<NodeFlag> apply(SelectionNode node) {
 					// Returning null means the rule gives no flags for this node.
-					if (!filter.allowsThrough(AbstractSelectionNode.this.getQualifiedName())) {
+					if (!filter.allowsThrough(node.getQualifiedName())) {
 						return null;
 					}
 					return getSelectionFlags();
@@ -1219,7 +1220,7 @@ public abstract class AbstractSelectionNode implements SelectionNode, FileScanLi
 
 				@Override
 				public Set<NodeFlag> apply(SelectionNode node) {
-					if (!filter.allowsThrough(AbstractSelectionNode.this.getQualifiedName())) {
+					if (!filter.allowsThrough(node.getQualifiedName())) {
 						return null;
 					}
 					return getSelectionFlags();
