@@ -553,7 +553,7 @@ public class ComputerNode extends AbstractSelectionNode {
     private static class MacFactoryDL extends DLFactory {}
     private static class Win32FactorySE extends SEFactory {}
     private static class WinVistaFactorySE extends SEFactory {}
-    private static class LinuxFactorySE extends DLFactory {}
+    private static class LinuxFactorySE extends SEFactory {}
     private static class MacFactorySE extends SEFactory {}
 
     /**
@@ -634,7 +634,7 @@ public class ComputerNode extends AbstractSelectionNode {
                 return result;
             }
 
-            return result;
+            return result + DELIMITER + userDocumentsFolder.getAbsolutePath();
         }
     }
 }
