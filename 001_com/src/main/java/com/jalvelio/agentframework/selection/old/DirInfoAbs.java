@@ -726,7 +726,8 @@ public abstract class DirInfoAbs implements BackupTreeNode, Serializable, DirInf
     @Override
 	public boolean hasInheritedProfilingFilters() {
         if (parent != null)
-            return(parent.hasInheritedFilters());
+            return((parent.hasProfilingFilter()) ||
+                   (parent.hasInheritedProfilingFilters()));
         if (snparent != null) {
         	List<SelectionRule> rules = snparent.getAllRules();
         	for (SelectionRule rule : rules) {
