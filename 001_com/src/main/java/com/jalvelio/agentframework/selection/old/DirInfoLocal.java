@@ -95,8 +95,8 @@ public class DirInfoLocal extends DirInfoAbs implements DirInfoLocalTreeNodeI {
       oldNode.peer.newCounterpart.peer = this;
     }
     // Children are converted for virtual nodes too, depth first.
-    childArray = new Vector<>( oldNode.childArray.size() );
-    for ( int i = 0; i<oldNode.childArray.size(); i++ ){
+    childArray = new Vector<>( oldNode.childArray == null ? 0 : oldNode.childArray.size() );
+    for ( int i = 0; oldNode.childArray != null && i<oldNode.childArray.size(); i++ ){
       childArray.add( new DirInfoLocal(oldNode.childArray.get( i ), this, filterManager) );
     }
   }
