@@ -115,6 +115,7 @@ public abstract class AbstractServiceTask extends AbstractCompoundTask implement
 	
 	@Override
 	public void cancelTask () {
+		super.cancelTask();
 	}
 	
 	@Override
