@@ -234,15 +234,15 @@ public class Shortcuts
 	{
 		try
 		{
-			String res = $S(resName);
+			String res = $S(resName, false);
 
 			if (!StringUtils.hasText(res))
 			{
 				return defaultSeparator;
 			}
-			// Only the first character is used, and the value was already trimmed, so ";;" gives
+			// Only the first character of the trimmed value is used, so ";;" gives
 			// ';'.
-			return res.charAt(0);
+			return res.trim().charAt(0);
 		} catch (Exception e)
 		{
 			return defaultSeparator;
@@ -279,14 +279,14 @@ public class Shortcuts
 	{
 		try
 		{
-			String res = $S(resName);
+			String res = $S(resName, false);
 			if (!StringUtils.hasText(res))
 			{
 				return dflt;
 			}
 			// Only "true" in any letter case yields true; any other text, "yes" included, yields
 			// false rather than dflt.
-			return Boolean.parseBoolean(res);
+			return Boolean.parseBoolean(res.trim());
 		} catch (Exception e)
 		{
 			return dflt;
