@@ -25,6 +25,7 @@ public class DesktopIndicator {
     private int image;
     private String tooltip;
     private Vector<DesktopIndicatorListener> listeners;
+    private boolean visible;
 
     /**
      * Every native call in this class is wrapped so that a missing native library makes it a
@@ -150,6 +151,7 @@ public class DesktopIndicator {
      */
     public void hide() {
         try {
+            visible = false;
             nativeDisable();
         } catch (UnsatisfiedLinkError x) {
         }
@@ -175,6 +177,7 @@ public class DesktopIndicator {
      */
     public void show() {
         try {
+            visible = true;
             nativeEnable(image, tooltip);
         } catch (UnsatisfiedLinkError x) {
         }
@@ -196,7 +199,8 @@ public class DesktopIndicator {
         this.image = image;
         this.tooltip = tooltip;
         try {
-            nativeEnable(image, tooltip);
+            if (visible)
+                nativeEnable(image, tooltip);
         } catch (UnsatisfiedLinkError x) {
         }
     }
