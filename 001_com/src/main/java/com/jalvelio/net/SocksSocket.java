@@ -126,8 +126,8 @@ public class SocksSocket extends Socket {
             case SUCCEEDED:
                 in.read(); //reserved
                 int atyp = in.read();
-                // Only IPv4 and IPv6 bound addresses are consumed here. The address is read and
-                // discarded.
+                // IPv4, IPv6 and domain-name bound addresses are consumed here. The address is read
+                // and discarded.
                 switch (atyp) {
                     case IP_V4:
                         int bAddrLen = 4;
@@ -136,6 +136,11 @@ public class SocksSocket extends Socket {
                         break;
                     case IP_V6:
                         bAddrLen = 16;
+                        bndAddr = new byte[bAddrLen];
+                        IOUtils.readFully(in, bndAddr);
+                        break;
+                    case 0x03: // domain name
+                        bAddrLen = din.readUnsignedByte();
                         bndAddr = new byte[bAddrLen];
                         IOUtils.readFully(in, bndAddr);
                         break;
