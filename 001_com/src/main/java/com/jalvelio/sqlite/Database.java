@@ -349,7 +349,8 @@ public class Database {
   if (callback != null)
     return callback.newRow(row);
   else if (oneRow) {
-    this.row = row;
+    if (this.row == null)
+      this.row = row;
     return 0;
   }
   if(row != null)
