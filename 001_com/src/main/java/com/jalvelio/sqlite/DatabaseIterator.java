@@ -2,7 +2,6 @@ package com.jalvelio.sqlite;
 
 import com.jalvelio.agentframework.index.IndexIterator;
 
-import java.util.Arrays;
 import java.util.NoSuchElementException;
 
 public class DatabaseIterator implements IndexIterator<String[]> {
@@ -38,12 +37,12 @@ public class DatabaseIterator implements IndexIterator<String[]> {
   //--- Private utils -----------------------------------------------
   
   /**
-   * Clears the values of the previously fetched row. 
+   * Drops the reference to the previously fetched row. 
    */
   private void clearPreviousRow(){
     if(lastRow == null)
       return; // has been just created
-    Arrays.fill(lastRow, null); 
+    lastRow = null; 
   }
   
   //--- IndexIterator -----------------------------------------------
