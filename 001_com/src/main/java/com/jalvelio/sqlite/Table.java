@@ -79,6 +79,8 @@ public class Table extends Entity {
 	 * Renders a value as an SQL string literal, doubling embedded quotes.
 	 */
 	private static String quote(Object value) {
+	  if (value == null)
+	    return "NULL";
 	  return "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
 
