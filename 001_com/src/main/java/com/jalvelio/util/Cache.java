@@ -130,7 +130,7 @@ public class Cache<K, V> implements Map<K, V> {
       }
 
       // An entry is expired if it was created before createTime or last read before accessTime. An
-      // entry never read has access time 0, so it is removed by the next cleanup.
+      // entry never read counts as last read at its creation time.
       long createTime = System.currentTimeMillis() - CLEANUP_CREATED_MS;
       long accessTime = System.currentTimeMillis() - CLEANUP_ACCESSED_MS;
       // Copied to an array so that entries can be removed from the map while looping.
@@ -195,6 +195,7 @@ public class Cache<K, V> implements Map<K, V> {
     public CacheObject(T value) {
       this.value = value;
       this.created = System.currentTimeMillis();
+      this.accessed = this.created;
     }
 
     /**
