@@ -1,6 +1,7 @@
 package com.jalvelio.util;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -70,7 +71,11 @@ public class StaticProxy implements InvocationHandler {
 
     // The receiver is null because the target is static. An exception thrown by the target arrives
     // wrapped in InvocationTargetException.
-    return getImplementationMethod(method).invoke(null, arguments);
+    try {
+      return getImplementationMethod(method).invoke(null, arguments);
+    } catch (InvocationTargetException e) {
+      throw e.getCause();
+    }
   }
 
   @SuppressWarnings("unchecked")
