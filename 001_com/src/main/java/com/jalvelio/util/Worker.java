@@ -108,7 +108,7 @@ public class Worker {
 	/**
 	 * The flag is set first, so add fails from here on. Null means ABORT. Only ABORT interrupts,
 	 * waking sleeping threads at once. Otherwise each thread sees the flag after its current task
-	 * or its 100 ms sleep.
+	 * or its 100 ms sleep, and stops once the queue is empty.
 	 */
 	public void terminate(Terminate how) {
 		terminated = true;
@@ -143,7 +143,7 @@ public class Worker {
 		public void run() {
 			try {
 				// Drains the queue and sleeps only when a poll finds nothing or a task fails.
-				while (!terminated) {
+				while (!terminated || !queue.isEmpty()) {
 					// Consume all tasks in the queue before sleeping.
 					if (!executeTask()) {
 						Thread.sleep(100);
