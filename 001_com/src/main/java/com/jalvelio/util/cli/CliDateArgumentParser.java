@@ -18,6 +18,7 @@ public class CliDateArgumentParser implements CliArgumentParser
 			// Month first. A new format is made per call because a SimpleDateFormat is not thread
 			// safe to share.
 			SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
+			format.setLenient(false);
 			return format.parse(text);
 		} catch(Exception e) {
 			String message = "Unable to parse date: " + text;
