@@ -177,6 +177,9 @@ public abstract class BlockCipher {
 
             // remove padded byte of last block
             int count = output[outputOff + BLOCK_SIZE - 1] & 0xff;
+            if (count > resultLen) {
+                throw new EncryptionException("decryption input fail");
+            }
             resultLen -= count;
         }
 
