@@ -106,7 +106,9 @@ public class FileCipher {
 			}
 		}
 		file.delete();
-		outfile.renameTo( file );
+		if( !outfile.renameTo( file ) ) {
+			throw new IOException( "Unable to rename " + outfile + " to " + file );
+		}
 		return outfile;
 	}
 }
