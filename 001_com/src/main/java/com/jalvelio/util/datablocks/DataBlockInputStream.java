@@ -27,9 +27,8 @@ public class DataBlockInputStream extends InputStream {
 	 * the enumerator is exhausted.
 	 */
 	private void block() {
-		if (currentBlock != null && currentOfs <= currentEndOfs) {
-			return;
-		}
+		// Blocks with no data are skipped.
+		while (currentBlock == null || currentOfs > currentEndOfs) {
 		if (!dataBlockEnumerator.hasMoreElements()) {
 			currentBlock = null;
 			return;
@@ -44,6 +43,7 @@ public class DataBlockInputStream extends InputStream {
 		}
 		if (currentEndOfs >= currentBuf.length) {
 			throw new IllegalStateException("Data block buffer size is too small. It does not correspond with the data size");
+		}
 		}
 	}
 
