@@ -6,6 +6,7 @@ import com.jalvelio.util.exceptions.ArgumentNullException;
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.regex.Pattern;
 
 /**
  * Computes a directory hierarchy suitable for "bucket" style storage.
@@ -85,7 +86,7 @@ public final class BucketPathProducer implements PathProducer {
             }
             // What is left is the part below base. For example, base "/store/" and path
             // "/store/a/b.txt" give "a/b.txt", and only that part is hashed.
-            p = path.replace(base, "");
+            p = path.replaceFirst(Pattern.quote(base), "");
         } else {
 	        //no base provided - apply hash to the whole path
             p = path;
