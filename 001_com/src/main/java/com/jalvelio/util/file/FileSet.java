@@ -29,7 +29,7 @@ public class FileSet implements Serializable {
 		// three files in the same directory hash alike.
 		int result = this.files.length;
 		if(this.files.length > 0) {
-			final String tmp = this.files[0].getParent();
+			final String tmp = this.files[0].getAbsoluteFile().getParent();
 			if(tmp != null) {
 				result+=tmp.hashCode();
 			}
