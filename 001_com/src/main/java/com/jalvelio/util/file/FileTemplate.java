@@ -311,7 +311,7 @@ public class FileTemplate
 
 	/**
 	 * Returns true only when original now holds the update's content. Deletion of the update file
-	 * and any backup is attempted either way.
+	 * is attempted either way; a backup is kept only if restoring original from it fails.
 	 */
 	boolean update(File original, File update)
 	{
@@ -356,10 +356,12 @@ public class FileTemplate
 					logger.error(
 						"Restoring backup of target '" + 
 						original.getAbsolutePath() + 
-						"' failed and could be corrupt.");
+						"' failed and could be corrupt. Backup kept at '" +
+						backupOfOriginal.getAbsolutePath() + "'.");
+					backupOfOriginal = null;
 				}
 			}
-			// The backup is deleted whether or not the restore succeeded.
+			// The backup is deleted unless the restore failed.
 			if (backupOfOriginal != null)
 			{
 				tryDelete(backupOfOriginal);
