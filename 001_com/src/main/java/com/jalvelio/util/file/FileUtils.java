@@ -967,8 +967,8 @@ private static OsUtils getOSUtils()
    */
   public static void forceDirectoryEmpty(final File directory) throws IOException
   {
-    // A non-directory argument is ignored. Failed file deletions are ignored too, while a
-    // subdirectory that cannot be fully deleted throws.
+    // A non-directory argument is ignored. A file or subdirectory that cannot be fully deleted
+    // throws.
     if (directory.isDirectory())
     {
       for(FileInfo f : Itq.from(DirIteratorFactory.create(directory.getAbsolutePath())))
@@ -980,7 +980,7 @@ private static OsUtils getOSUtils()
         }
         else
         {
-          file.delete();
+          if ( ! file.delete() ) throw new IOException("Could not delete "+file.getAbsolutePath());
         }
       }
     }
