@@ -67,6 +67,7 @@ public class LinuxDirIterator implements DirIterator
       catch( IOException io)
       {
         Logger.getLogger(LinuxDirIterator.class).warn("IOException", io);
+        currentfile = null;
       }
 
       if(currentfile == null)
