@@ -62,11 +62,11 @@ public class SymLink
 		String linkPath = null;
 		if (restoreDirs) {
 			// With restoreDirs, the whole stored linkName is recreated under restorePath.
-			// Otherwise only the part from its last separator on is used.
+			// Otherwise only the part after its last separator is used.
 			linkPath = restorePath + File.separator + linkName;
 		}
 		else {
-			linkPath = restorePath + File.separator + linkName.substring(linkName.lastIndexOf(File.separator));
+			linkPath = restorePath + File.separator + linkName.substring(linkName.lastIndexOf(File.separator) + 1);
 		}
 
 		log4j.debug("Create sym link: " + linkPath + " => " + target);
