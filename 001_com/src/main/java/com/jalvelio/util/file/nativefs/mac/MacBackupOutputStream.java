@@ -102,7 +102,10 @@ public class MacBackupOutputStream extends OutputStream {
 				state = DATA;
 				written = 0;
 
-				if (len - inbuf > 0) {
+				if (dfSize == 0 && rfSize == 0) {
+					// Both forks are empty, so no further bytes will arrive.
+					writeAttributes();
+				} else if (len - inbuf > 0) {
 					// Bytes left over after the header in the same call go on to the data fork.
 					write(b, offset + inbuf, len - inbuf);
 				}
