@@ -176,9 +176,8 @@ extends InputStream {
 	    if (context[0] != 0) {
 		BackupApi.BackupRead(context, handle, oneByte, 0, 1, true, true); // terminate backup
 		context[0] = 0; // reset context
-	    } else {
-		BackupApi.CloseHandle(handle);
 	    }
+	    BackupApi.CloseHandle(handle);
 	}
 	finally
 	{
