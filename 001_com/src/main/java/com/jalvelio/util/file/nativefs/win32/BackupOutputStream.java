@@ -162,9 +162,14 @@ class BackupOutputStream
 		int written = 0;
 		// BackupWrite may accept fewer bytes than asked, so each call continues at off + written
 		// until len bytes are taken. A len of 0 returns at once.
-		while (written != len)
+		while (written < len)
 		{
-			written += BackupApi.BackupWrite(context, handle, b, off + written, len - written, false, true);
+			int n = BackupApi.BackupWrite(context, handle, b, off + written, len - written, false, true);
+			if (n <= 0)
+			{
+				throw new IOException("bytes could not be written");
+			}
+			written += n;
 		}
 	}
 
@@ -181,6 +186,7 @@ class BackupOutputStream
 				// A zero-length write with abort set ends the backup and releases the context.
 				BackupApi.BackupWrite(context, handle, oneByte, 0, 0, true, true) ; // terminate backup
 				context[0] = 0; // reset context
+				BackupApi.CloseHandle(handle);
 				handle = 0;
 			}
 		    else
