@@ -34,7 +34,7 @@ public class Win32File extends File
 	private final int getAttributes()
 	{
 		// -1 means not fetched yet; after an IOException it stays -1 and the lookup is tried again
-		// next call. While it is -1 every bit test below sees all bits set.
+		// next call. On such a failure 0 is returned, so every bit test below sees no bits set.
 		if (attrib == -1)
 		{
 			try
@@ -43,6 +43,7 @@ public class Win32File extends File
 			}
 			catch (IOException io) {
 				//ignore
+				return 0;
 			}
 		}
 		return attrib;
