@@ -204,6 +204,7 @@ public class DynamicVhdMaker {
     for (int ofs = 0; ofs < dataLen; ) {
       int w = Math.min(BlockAllocationTable.BYTES_PER_SECTOR, dataLen - ofs);
       System.arraycopy(data, ofs, sector, 0, w);
+      Arrays.fill(sector, w, sector.length, (byte) 0);
       writeSector(sector);
       ofs += w;
     }
