@@ -224,16 +224,32 @@ public class BorderParser {
         for (Method m : ExtraBordersFactory.class.getMethods())
             methods.add(m);
 
-        // The first match by name and count wins; getMethods has no fixed order, so overloads with
-        // the same count aren't told apart by parameter type.
+        // Every match by name and count is tried in turn; getMethods has no fixed order, so an
+        // overload whose arguments cannot be converted is skipped and the last failure is reported.
+        ParseException parseFailure = null;
+        RuntimeException otherFailure = null;
         for (Method m : methods) {
             if (m.getName().equalsIgnoreCase(function)
                     && ((m.getModifiers() & Modifier.PUBLIC) == Modifier.PUBLIC)
                     && ((m.getModifiers() & Modifier.STATIC) == Modifier.STATIC)
                     && (m.getParameterTypes().length == args.length)) {
-                return createBorder(borderClass, m, args);
+                try {
+                    return createBorder(borderClass, m, args);
+                }
+                catch (ParseException e) {
+                    parseFailure = e;
+                    otherFailure = null;
+                }
+                catch (RuntimeException e) {
+                    otherFailure = e;
+                    parseFailure = null;
+                }
             }
         }
+        if (otherFailure != null)
+            throw otherFailure;
+        if (parseFailure != null)
+            throw parseFailure;
 
         // This second pass only picks the error message: wrong argument count versus unknown name.
         for (Method m : methods)
