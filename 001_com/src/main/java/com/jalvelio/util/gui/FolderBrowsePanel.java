@@ -111,9 +111,9 @@ public class FolderBrowsePanel extends Box  implements ActionListener
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == browseButton) {
 			JFileChooser chooser = setupChooser();
-			chooser.showOpenDialog(this);
+			int result = chooser.showOpenDialog(this);
 			File selectedDir = chooser.getSelectedFile();
-			if(selectedDir != null) {
+			if(result == JFileChooser.APPROVE_OPTION && selectedDir != null) {
                 if (preventRoot) {
                     String aPath = selectedDir.getAbsolutePath();
                     // Treats "/" and drive roots such as "C:" or "C:\" as roots.
