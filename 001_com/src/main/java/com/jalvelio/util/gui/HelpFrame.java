@@ -88,7 +88,7 @@ public class HelpFrame extends BaseDialog  {
 		// overflow is 180, so the owner moves to 820, help goes to 1620 and its width becomes 300.
 		if ((xpos + helpsize.width) >= farRight) {
 			// Move owner (application frame/dialog - main focus) to make room for help dialog
-			int toosmall = (xpos + helpsize.width) - ssize.width;
+			int toosmall = (xpos + helpsize.width) - farRight;
 			if (o.x > toosmall) {
 				o.x -= toosmall;         //... move owner to left
 			}
@@ -101,7 +101,7 @@ public class HelpFrame extends BaseDialog  {
 			owner.setLocation(o);
 			xpos = o.x + osize.width;
 			// Reduce size of help dialog left to right
-			setSize(ssize.width-xpos, helpsize.height);
+			setSize(farRight-xpos, helpsize.height);
 		 }
 
        setLocation(o.x + osize.width, o.y);
