@@ -356,10 +356,12 @@ public class JScheduleEditor extends JPanel {
 			time = Defaults.SCHEDULER_TIME;
 		}
 		manager.setValue(TIME_DAILY_SCHEDULE, time);
+		manager.fireChangeEvent(CB_DAILY);
 		
 		AdvancedScheduleInfo advanced = schedule.getAdvancedSchedule();
 		manager.setValue(CB_SCHED, advanced.isEnabled());
 		fillModel(advanced);
+		manager.fireChangeEvent(CB_SCHED);
 		
 		// Here the warning depends only on the two checkboxes. The list contents are not
 		// considered.
