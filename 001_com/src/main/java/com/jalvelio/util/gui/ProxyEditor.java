@@ -334,6 +334,12 @@ public class ProxyEditor extends JPanel {
       for (int i = 0; i < getComponentCount(); i++) {
          setEnabled(getComponent(i), enabled);
       }
+      // In lockdown the proxy type radios stay disabled.
+      if (lockdown) {
+         manager.getComponent(RADIO_PROXY_NONE).setEnabled(false);
+         manager.getComponent(RADIO_PROXY_HTTP).setEnabled(false);
+         manager.getComponent(RADIO_PROXY_SOCKS).setEnabled(false);
+      }
       // Only enabling fires a manager change event. Disabling fires none.
       if (enabled) {
          manager.fireChangeEvent(this);
