@@ -265,9 +265,8 @@ public class SwingQuery implements Iterable<Component> {
 					}
 					p = p.getParent();
 				}
-				// p is null here when no ancestor matched, giving a query whose single match is
-				// null.
-				return new SwingQuery(p);
+				// p is null here when no ancestor matched, giving an empty query.
+				return p != null ? new SwingQuery(p) : new SwingQuery(new JPanel(), null);
 			}
 		}
 		return new SwingQuery(new JPanel(), null);
