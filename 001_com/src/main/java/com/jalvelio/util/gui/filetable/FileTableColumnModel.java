@@ -120,6 +120,7 @@ public class FileTableColumnModel extends DefaultTableColumnModel implements Fil
 			// The column is appended, so it always ends up last. It is the same TableColumn object
 			// built in addColumns().
 			typeColModelIndex = getColumnCount();
+			ftcol.setModelIndex( typeColModelIndex );
 			addColumn( ftcol );
 		} else {
 			removeColumn( ftcol );
