@@ -273,9 +273,10 @@ public class TableSorter extends AbstractTableModel implements SortListener, Tab
 	 * @see com.jalvelio.agentframework.gui.backupselectiontree.TableSorterI#sort(java.lang.Object)
 	 */
 	public void sort(Object sender ) {
-		// An existing ordering is kept as the starting point. Because the merge is stable, rows
-		// that are equal in the new column stay in the order of the previous sort.
-		if ( !sorted ) {
+		// An existing ordering that still covers every row is kept as the starting point. Because
+		// the merge is stable, rows that are equal in the new column stay in the order of the
+		// previous sort.
+		if ( !sorted || indexes.length != delegate.getRowCount() ) {
 			reallocateIndexes();
 		}
 
