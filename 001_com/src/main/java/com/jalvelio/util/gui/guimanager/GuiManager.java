@@ -570,10 +570,9 @@ public class GuiManager implements ComponentRegistry<Component>,
 
 				// get value and put value
 				try {
-					// The return below runs whether or not an accessor was found, so the children
-					// of a named, enabled component are visited only when the accessor lookup or
-					// read throws IllegalArgumentException. A named JPanel with no accessor
-					// therefore contributes nothing.
+					// The return below runs only when an accessor was found, so the children of a
+					// named, enabled component are visited when it has no accessor or when the
+					// accessor lookup or read throws IllegalArgumentException.
 					Accessor<Component, Object> accessor = getAccessor((Class<Component>) (Class<?>) component
 							.getClass());
 					if (accessor != null) {
@@ -591,7 +590,9 @@ public class GuiManager implements ComponentRegistry<Component>,
 					}
 
 					// nothing to do here
-					return;
+					if (accessor != null) {
+						return;
+					}
 				} catch (IllegalArgumentException e) {
 					// The failure is logged and traversal continues into the children with prefix
 					// name + ".".
@@ -1154,8 +1155,8 @@ public class GuiManager implements ComponentRegistry<Component>,
 		try {
 			Accessor<Component, Object> accessor = getAccessor((Class<Component>) (Class<?>) parentComponent
 					.getClass());
-			ChangeListener<Component, Object>[] listeners = accessor
-					.getChangeListeners(parentComponent);
+			ChangeListener<Component, Object>[] listeners = (accessor != null) ? accessor
+					.getChangeListeners(parentComponent) : null;
 			// add listeners
 			if ((listeners != null) && (listeners.length > 0)) {
 				// get
