@@ -437,10 +437,10 @@ public class RuleFactory<C extends Component> {
 		 */
 		public Like(String name, String value) {
 			super(name);
-			// The pattern and the value are both lowercased, so matching ignores case. The whole
-			// value must match, not just a part of it.
+			// The pattern is compiled case-insensitively and the value is lowercased, so matching
+			// ignores case. The whole value must match, not just a part of it.
 			pattern = value == null || value.trim().length() <= 0 ? null
-					: Pattern.compile(value.toLowerCase());
+					: Pattern.compile(value, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		}
 
 		@Override
