@@ -74,6 +74,10 @@ public class ProxyHebrewLabelUI extends BasicLabelUI implements InvocationHandle
 	protected void paintDisabledText(JLabel l, Graphics g, String s, int textX,
 			int textY) {
 
+		if (!useHebrewTranslator) {
+			super.paintDisabledText(l, g, s, textX, textY);
+			return;
+		}
 		HebrewFilenamePainter.paintDisabledHebrewFilename(l, g, s, textX, textY);
 	}
 
@@ -81,6 +85,10 @@ public class ProxyHebrewLabelUI extends BasicLabelUI implements InvocationHandle
 	protected void paintEnabledText(JLabel l, Graphics g, String s, int textX,
 			int textY) {
 
+		if (!useHebrewTranslator) {
+			super.paintEnabledText(l, g, s, textX, textY);
+			return;
+		}
 		HebrewFilenamePainter.paintHebrewFilename(l, g, s, textX, textY);
 	}
 }
