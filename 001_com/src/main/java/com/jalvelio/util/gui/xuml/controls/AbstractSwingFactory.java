@@ -33,7 +33,7 @@ public abstract class AbstractSwingFactory<T extends Component, D> implements Co
 	 * or IllegalArgumentException is thrown.
 	 */
 	protected AbstractSwingFactory(Class<T> componentClass, Class<D> dataClass) {
-		this(componentClass, dataClass, dataClass.getClass().getName());
+		this(componentClass, dataClass, dataClass.getName());
 		//check superclass
 		Class<?> tmpClass = componentClass;
 		while((tmpClass!=null) && (tmpClass!=JComponent.class) && (tmpClass!=JDialog.class) &&
