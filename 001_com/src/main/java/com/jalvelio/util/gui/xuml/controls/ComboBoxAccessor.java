@@ -1,7 +1,5 @@
 package com.jalvelio.util.gui.xuml.controls;
 
-import com.jalvelio.util.type.Cast;
-
 import java.awt.event.ItemListener;
 
 import javax.swing.JComboBox;
@@ -53,10 +51,8 @@ public class ComboBoxAccessor extends AbstractAccessor<JComboBox, Object, ItemLi
 				if (sitem.equalsIgnoreCase(svalue)) {
 					component.setSelectedIndex(i);
 					fireChangeEvent(component, oldValue, item);
-				} else {
-					fireChangeEvent(component, oldValue, Cast.cast(value, null));
+					return;
 				}
-				return;
 			} else
 				//matches only when both toString() results are null
 				if (svalue==sitem) {
