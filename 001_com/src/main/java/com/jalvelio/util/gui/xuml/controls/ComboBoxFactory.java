@@ -104,9 +104,15 @@ public class ComboBoxFactory extends AbstractSwingFactory<JComboBox, String> {
 			String value = Cast.toString(val);
 			if(value != null) {
 				value = value.trim();
-				// The value is appended after the listed items as its own Item and selected.
+				// A value not among the listed items is appended as its own Item; the matching item is selected.
 				Item item = new Item(value, value);
-				component.addItem(item);
+				boolean listed = false;
+				for (int i=0; i<component.getItemCount(); i++) {
+					if (item.equals(component.getItemAt(i)))
+						listed = true;
+				}
+				if (!listed)
+					component.addItem(item);
 				component.setSelectedItem(item);
 			}
 		}
