@@ -38,8 +38,8 @@ public class JXDatePickerAccessor extends AbstractAccessor<JXDatePicker, String,
         String oldValue = getValue(component);
         try {
             DateFormat formatter = component.getFormats()[0];
-            // The value is expected to be a String in that first format.
-            Date result = formatter.parse((String)value);
+            // The value is expected to be null or a String in that first format.
+            Date result = value == null ? null : formatter.parse((String)value);
             component.setDate(result);
             fireChangeEvent(component, oldValue, Cast.toString(value));
         } catch (ParseException e) {
