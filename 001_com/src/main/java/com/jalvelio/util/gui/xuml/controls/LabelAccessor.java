@@ -17,7 +17,7 @@ public class LabelAccessor extends AbstractAccessor<JLabel, String, FocusListene
     public String getValue(JLabel component) {
         // Blank text reads as null, so empty and whitespace-only labels look the same to callers.
         String result = component.getText();
-        if(result.trim().length() == 0)
+        if(result == null || result.trim().length() == 0)
             return null;
         return result;
     }
