@@ -40,17 +40,24 @@ public class NumberFactory extends AbstractSwingFactory<JSpinner, Integer> {
     @Override
     protected void setProperties(JSpinner component, Map<String,Object> properties) {
         super.setProperties(component, properties);
-        int min = Cast.toInt(get(properties, "min", null));
-        int max = Cast.toInt(get(properties, "max", null));
+        // Absent min or max keep the default range of 0 to 100.
+        Object minProperty = get(properties, "min", null);
+        Object maxProperty = get(properties, "max", null);
+        int min = minProperty == null ? 0 : Cast.toInt(minProperty);
+        int max = maxProperty == null ? 100 : Cast.toInt(maxProperty);
         int increment = Cast.toInt(get(properties, "increment", null));
         // A zero or negative step becomes 1.
         if(increment <= 0)
             increment = 1;
         int value = Cast.toInt(get(properties, "value", null));
-        // The value is raised to min but never lowered to max. SpinnerNumberModel throws unless
-        // min <= value <= max, for example min 0, max 10, value 20.
+        // Max is raised to min and the value is kept within min and max, since
+        // SpinnerNumberModel throws unless min <= value <= max.
+        if(max < min)
+            max = min;
         if(value < min)
             value = min;
+        if(value > max)
+            value = max;
         component.setModel(new SpinnerNumberModel(value, min, max, increment));
     }
 }
