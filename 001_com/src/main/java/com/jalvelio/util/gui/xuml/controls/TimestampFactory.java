@@ -39,7 +39,7 @@ public class TimestampFactory extends AbstractSwingFactory<TimestampFactory.Time
 		String value = component.getText();
 		if(StringUtils.hasText(value)) {
 			try {
-				return format.parse(value);
+				return new Timestamp(format.parse(value).getTime());
 			} catch (ParseException e) {
 				Logger.getLogger(TimestampFactory.class).error("Could not parse value", e);
 				return null;
