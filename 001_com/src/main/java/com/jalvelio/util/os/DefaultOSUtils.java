@@ -135,7 +135,7 @@ extends AbstractOSUtils
         String[] parts = name.split("\\.");
         if (parts.length <= 1)
         {
-            return name;
+            return null;
         }
         for (int i = parts.length - 1; i >= 1; --i)
         {
