@@ -258,7 +258,7 @@ public class Win32Utils extends AbstractOSUtils
 			if (dIdx > 0)
 				return domain.substring(1, dIdx) + '\\' + account.substring(0, atIdx);
 			else
-				return domain.substring(1);
+				return domain.substring(1) + '\\' + account.substring(0, atIdx);
 		}
 		else
 			return account;
