@@ -38,6 +38,10 @@ public class WindowsRemoteAccessService {
 
 			// 603 = ERROR_BUFFER_TOO_SMALL
 			if (result == 603) {
+				if (lpEntries.getValue() == 0) {
+					return Collections.emptyList();
+				}
+
 				int dwBytes = lpCountBytes.getValue();
 
 				/* Allocate zeroed memory from the process's heap.
