@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One Volume is cached per root path and its counts are read once, so free clusters never refresh
- * after the first lookup. The map has no locking.
+ * One Volume is cached per root path; its counts are read once, except free clusters, which are read
+ * again on each call. The map has no locking.
  */
 public class DefaultWinVolumeLocator implements VolumeLocator {
 	private Map<String, Volume> volPathToVolMap = new HashMap<String, Volume>();
@@ -45,7 +45,7 @@ public class DefaultWinVolumeLocator implements VolumeLocator {
 	 * @see com.jalvelio.util.os.windows.disk.VolumeLocator#withPath(java.lang.String)
 	 */
 	@Override
-	public Volume withPath(String path) {
+	public Volume withPath(final String path) {
 		Volume vol = volPathToVolMap.get(path);
 
 		if (vol == null) {
@@ -63,7 +63,6 @@ public class DefaultWinVolumeLocator implements VolumeLocator {
 
 			final int sectorsPerCluster = pSectorPerCluster.getInt(0);
 			final int bytesPerSector = pBytesPerSector.getInt(0);
-			final int freeClusters = pFreeClusters.getInt(0);
 			final int totalClusters = pTotalClusters.getInt(0);
 
 			// The path-related members of this Volume return null.
@@ -96,7 +95,11 @@ public class DefaultWinVolumeLocator implements VolumeLocator {
 				
 				@Override
 				public int getFreeClusters() throws IOException {
-					return freeClusters;
+					final Memory pCurrentFreeClusters = new Memory(4);
+					if (!WindowsJna.KERNEL32.get().GetDiskFreeSpace(path, new Memory(4), new Memory(4), pCurrentFreeClusters, new Memory(4))) {
+						throw new WinApiException();
+					}
+					return pCurrentFreeClusters.getInt(0);
 				}
 				
 				@Override
