@@ -173,7 +173,7 @@ public class WinExtendingFileOutputStream extends OutputStream {
             extendingOutputStream.setLength(estimatedLength);
             return extendingOutputStream;
         }
-        catch (IOException ex) {
+        catch (IOException | IllegalStateException ex) {
         	
             // We were unable to preset the file length.  We'll close the file stream and just move on
             log.debug("Failed to preset length of file '" + filePath + "'.", ex);
