@@ -65,11 +65,12 @@ public class MftEntry {
                 byte[] updateSequences = ArrayUtils.copyOfRange(mftEntryBytes, updateSequenceOffset+2, updateSequenceOffset+updateSequenceWordSize*2);
                 int updateSequenceNumber1 = mftEntryBytes[updateSequenceOffset];
                 int updateSequenceNumber2 = mftEntryBytes[updateSequenceOffset+1];
-                for(int i=1;i<=entrySizeBytes/bytesPerSector;i++){
-                    if(mftEntryBytes[i*bytesPerSector-2]==updateSequenceNumber1 
-                            && mftEntryBytes[i*bytesPerSector-1]==updateSequenceNumber2){
-                        mftEntryBytes[i*bytesPerSector-2]=updateSequences[(i-1)*2];
-                        mftEntryBytes[i*bytesPerSector-1]=updateSequences[i*2-1];
+                int stride = updateSequenceWordSize>1?entrySizeBytes/(updateSequenceWordSize-1):bytesPerSector;
+                for(int i=1;i<updateSequenceWordSize;i++){
+                    if(mftEntryBytes[i*stride-2]==updateSequenceNumber1 
+                            && mftEntryBytes[i*stride-1]==updateSequenceNumber2){
+                        mftEntryBytes[i*stride-2]=updateSequences[(i-1)*2];
+                        mftEntryBytes[i*stride-1]=updateSequences[(i-1)*2+1];
                     }else{
                         state = MftEntryState.CORRUPT;
                     }
