@@ -215,7 +215,7 @@ public class EntryQuery {
 					}
 					
 					if (mftmodified || mftmodifiedtime) {
-						r.mftModifiedTime = fn.getMftModified();
+						r.mftModifiedTime = Math.max(r.mftModifiedTime, fn.getMftModified());
 					}
 				} else if(alternatefullpaths) {
 					MftACFileName fn = attr.getContent(MftACFileName.class);
@@ -243,8 +243,8 @@ public class EntryQuery {
 					r.createdTime = Math.max(r.createdTime, si.getFileCreation());
 				}
 				
-				if (mftmodified) {
-					r.mftModifiedTime = si.getMftModified();
+				if (mftmodified || mftmodifiedtime) {
+					r.mftModifiedTime = Math.max(r.mftModifiedTime, si.getMftModified());
 				}
 				break;
 			case $DATA:
@@ -287,6 +287,10 @@ public class EntryQuery {
 								long sizeToAdd = attr.qwRealAttributeSize;
 								for (MftRun run : r.runs) {
 									long sizeToAddForRun = Math.min(sizeToAdd, (run.getNumClusters() * mft.bytesPerCluster));
+									if (run.getStartLcn() < 0) {
+										sizeToAdd -= sizeToAddForRun;
+										continue;
+									}
 									List<DiskFragment> runFragments = mft.sectorReader.getSegmentFragments(run.getStartLcn() * mft.sectorsPerCluster, sizeToAddForRun);
 									for(DiskFragment f :runFragments){
 										r.diskFragments.add(f);
@@ -298,9 +302,9 @@ public class EntryQuery {
 						
 						if(clusterwaste){
 							int waste = 0;
-							int runCount = attr.runlist.size();
-							for (int i = 0; i < runCount; i++) {
-								waste += (mft.bytesPerCluster - (attr.qwRealAttributeSize % mft.bytesPerCluster));
+							long tail = attr.qwRealAttributeSize % mft.bytesPerCluster;
+							if (tail != 0) {
+								waste += (mft.bytesPerCluster - tail);
 							}
 							r.clusterWasteBytes = waste;
 						}
