@@ -95,7 +95,7 @@ public class ChunkedInputStream extends InputStream {
                     if (log.isDebugEnabled()) {
                         log.debug("block len = " + bytesLeftInBlock);
                     }
-                    state = States.ReadData;
+                    state = (bytesLeftInBlock == 0) ? States.ReadType : States.ReadData;
                     break;
                 case ReadData:
                     if (log.isDebugEnabled()) {
