@@ -51,7 +51,7 @@ public class SizeLimitedInputStream extends FilterInputStream {
 
         int retValue = super.available();
         if (retValue > 0) {
-            return (int)(size - readSize);
+            return (int)Math.min(retValue, size - readSize);
         }
         return retValue;
     }
