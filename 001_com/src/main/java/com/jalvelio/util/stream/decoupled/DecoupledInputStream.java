@@ -203,6 +203,8 @@ public class DecoupledInputStream extends FilterInputStream
 				throw exception;
 			}
 		}
+		else
+			in.close();
 		logger.debug("Exiting Close");
 	}
 
