@@ -165,6 +165,7 @@ public class DecoupledOutputStream extends FilterOutputStream
 	private QueueElement el(byte[] buf, int bytesInBuf) throws IOException
 	{
 		assertNoWriterException();
+		if (isDone.get()) throw new IOException("Writer thread has ended");
 		return new QueueElement(buf, bytesInBuf);
 	}
 	
@@ -274,9 +275,9 @@ public class DecoupledOutputStream extends FilterOutputStream
 		synchronized (flushPill)
 		{
 			boolean interrupted = false;
-			// The marker is always queued. An interrupt during the put is remembered and restored
-			// afterwards.
-			while (true)
+			// The marker is queued while the writer runs. An interrupt during the put is remembered
+			// and restored afterwards.
+			while (!isDone.get())
 				try
 				{
 					dataQueue.put(flushPill);
@@ -388,7 +389,7 @@ public class DecoupledOutputStream extends FilterOutputStream
 						boolean interrupted = interruptCheck.invoke();
 						if (interrupted)
 						{
-							synchronized (flushPill) { flushPill.notify(); }
+							writerException.set(new InterruptedIOException("Output interrupted."));
 							logger.info("Calling thread interrupted");
 							break;
 						}
