@@ -10,6 +10,7 @@ import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.log4j.Logger;
 
@@ -43,11 +44,6 @@ public class DecoupledStreamCopier implements StreamCopier {
 	 */
 	private static final QueueElement END_OF_QUEUE = new QueueElement(null, 0);
 	
-	/**
-	 * Bounded, so the reader blocks in put() once 16 chunks (up to 1 MiB of 64 KiB buffers) are
-	 * waiting for the writer.
-	 */
-	private final BlockingQueue<QueueElement> dataQueue = new LinkedBlockingQueue<QueueElement>(ELEMENT_COUNT);
 	private final BlockingQueue<byte[]> bufferPool= new LinkedBlockingQueue<byte[]>(ELEMENT_COUNT);
 	
 	/**
@@ -60,7 +56,6 @@ public class DecoupledStreamCopier implements StreamCopier {
 		return buf;
 	}
 	
-	private volatile IOException err = null;
 	private long bytesWritten = 0;
 	
 	@Override
@@ -72,7 +67,10 @@ public class DecoupledStreamCopier implements StreamCopier {
 		// Per-call state lives in instance fields, so one instance must not run two copies at
 		// once.
 		bytesWritten = 0;
-		err = null;
+		final AtomicReference<IOException> err = new AtomicReference<IOException>(null);
+		// Bounded, so the reader blocks in put() once 16 chunks (up to 1 MiB of 64 KiB buffers) are
+		// waiting for the writer.
+		final BlockingQueue<QueueElement> dataQueue = new LinkedBlockingQueue<QueueElement>(ELEMENT_COUNT);
 		final Runnable reader = new Runnable() {
 			@Override
 			public void run() {
@@ -97,18 +95,18 @@ public class DecoupledStreamCopier implements StreamCopier {
 					// Dropping queued chunks frees room for the end marker put in the finally
 					// block.
 					dataQueue.clear();
-					err = new InterruptedIOException("Reader thread interrupted.");
-					err.initCause(e);
+					err.set(new InterruptedIOException("Reader thread interrupted."));
+					err.get().initCause(e);
 				} catch (final InterruptedIOException e) {
 					logger.debug("Reader thread interrupted.", e);
 					dataQueue.clear();
-					err = e;
+					err.set(e);
 				} catch (final Exception e) {
 					logger.error("Error in reader thread.", e);
 					dataQueue.clear();
 					final IOException exception = new IOException("Error while reading.");
 					exception.initCause(e);
-					err = exception;
+					err.set(exception);
 				} finally {
 					try {
 						// The end marker is always queued, even after an error, so the writer's
@@ -116,8 +114,8 @@ public class DecoupledStreamCopier implements StreamCopier {
 						dataQueue.put(END_OF_QUEUE);
 					} catch (final InterruptedException e) {
 						logger.debug("Reader thread interrupted while waiting to put end-of-queue element");
-						err = new InterruptedIOException("Reader thread interrupted.");
-						err.initCause(e);;
+						err.set(new InterruptedIOException("Reader thread interrupted."));
+						err.get().initCause(e);;
 					}
 				}
 				logger.debug("Reader thread ends");
@@ -133,7 +131,7 @@ public class DecoupledStreamCopier implements StreamCopier {
 		// ok, reader thread is running, now write the data
 		try {
 			// Checked before each take, so a reader error stops writing; it is rethrown below.
-			while(err == null) {
+			while(err.get() == null) {
 				if (Thread.interrupted())  throw new InterruptedException("Copy interrupted.");
 				final QueueElement e = dataQueue.take();
 				if (e == END_OF_QUEUE) break;
@@ -173,7 +171,7 @@ public class DecoupledStreamCopier implements StreamCopier {
 		}
 		
 		// A reader error is thrown only when the write loop itself did not throw.
-		if (err != null) throw err;
+		if (err.get() != null) throw err.get();
 		
 			
 			
