@@ -15,11 +15,11 @@ public class HtmlUtils {
      */
     public static final Map<String, Character> HTML_ENTITIES = new HashMap<String, Character>(252);
     /**
-     * The reluctant quantifier ends each match at the nearest '>', so "<b>x</b>" loses both tags
-     * but keeps "x". '.' does not match line terminators, so "\n" is listed separately to let a
-     * tag span lines. A tag holding any other line break, such as '\r', is not matched and stays.
+     * Each match ends at the nearest '>', so "<b>x</b>" loses both tags but keeps "x". The class
+     * excludes line terminators other than "\n", so a tag may span lines. A tag holding any other
+     * line break, such as '\r', is not matched and stays.
      */
-    public static final String STRIP_HTML_PATTERN = "<(.|\\n)*?>";
+    public static final String STRIP_HTML_PATTERN = "<[^>\\r\\u0085\\u2028\\u2029]*>";
     private static final Pattern htmlStripPattern;
 
 
