@@ -1,7 +1,7 @@
 package com.jalvelio.util.text;
 
+import java.text.DecimalFormat;
 import java.text.Format;
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -95,7 +95,7 @@ public class Template {
     }
 
     private static Format parseNumberFormat(String format) {
-        return NumberFormat.getInstance();
+        return new DecimalFormat(format);
     }
 
     /**
