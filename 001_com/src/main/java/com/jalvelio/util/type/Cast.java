@@ -10,12 +10,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Converts values between types, mostly from and to the text that settings are stored as.
@@ -184,6 +187,7 @@ public final class Cast {
             if (target == Float.class) return Float.valueOf(n.floatValue());
             if (target == Short.class) return Short.valueOf(n.shortValue());
             if (target == Byte.class) return Byte.valueOf(n.byteValue());
+            if (target == AtomicInteger.class) return new AtomicInteger(n.intValue());
         }
         if (target == Integer.class) return Integer.valueOf(text);
         if (target == Long.class) return Long.valueOf(text);
@@ -199,7 +203,10 @@ public final class Cast {
                 return Double.valueOf(text);
             }
         }
-        // BigDecimal, BigInteger, AtomicInteger, ...
+        if (target == BigDecimal.class) return new BigDecimal(text);
+        if (target == BigInteger.class) return new BigInteger(text);
+        if (target == AtomicInteger.class) return new AtomicInteger(Integer.parseInt(text));
+        // other Number types with a static valueOf(String) or parse(String)
         return invokeStaticParser(value, text, target);
     }
 
