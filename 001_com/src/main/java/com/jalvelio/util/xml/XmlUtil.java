@@ -265,6 +265,8 @@ public final class XmlUtil {
         Node attribute;
         String name;
         String value;
+        // the opposite attribute is removed only after the loop, so the live map keeps its size
+        String removeName = null;
         for (int i=0; i< count; i++) {
             attribute = attr.item(i);
             // Items of an attribute map are attribute nodes, so these skip cases only guard
@@ -289,18 +291,21 @@ public final class XmlUtil {
                     value = value.toUpperCase().trim();
                     if (value.startsWith("INCL")) {
                         result.put("checked", "true");
-                        // remove possible EXCLUDED attribute
-                        if (node instanceof Element) {
-                            ((Element)node).removeAttribute("excluded");
-                        }
+                        // remove possible EXCLUDED attribute after the loop
+                        removeName = "excluded";
                     } else if (value.startsWith("EXCL")) {
                         result.put("excluded", "true");
-                        // remove possible CHECKED attribute
-                        if (node instanceof Element) {
-                            ((Element)node).removeAttribute("checked");
-                        }
+                        // remove possible CHECKED attribute after the loop
+                        removeName = "checked";
                     }
                 }
+            }
+        }
+
+        if (removeName != null) {
+            result.remove(removeName);
+            if (node instanceof Element) {
+                ((Element)node).removeAttribute(removeName);
             }
         }
 
