@@ -17,11 +17,11 @@ public class BackupComponents extends VssBase implements VssBackupComponents {
     /** {@link #SetState(boolean, boolean, int)} backup type */
     public final static int VSS_BT_DIFFERENTIAL = 3;
     /** {@link #SetState(boolean, boolean, int)} backup type */
-    public final static int VSS_BT_OTHER = 4;
+    public final static int VSS_BT_OTHER = 6;
     /** {@link #SetState(boolean, boolean, int)} backup type */
     public final static int VSS_BT_COPY = 5;
     /** {@link #SetState(boolean, boolean, int)} backup type */
-    public final static int VSS_BT_LOG = 6;
+    public final static int VSS_BT_LOG = 4;
 
     /**
      * @see #GetWriterStatus(int)
