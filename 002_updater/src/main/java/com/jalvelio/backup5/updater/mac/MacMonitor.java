@@ -17,11 +17,11 @@ public class MacMonitor
 {
 	private final String FIND_STARTER_PID = "ps -A | grep \"Backup Monitor\" | grep -v grep | grep -v \"monitor\" | awk {'print $1'}";
 	/**
-	 * %d takes the starter PID. The grep keeps any ps -f line containing that number, and awk
-	 * prints the second column, the PID.
+	 * %d takes the starter PID. awk keeps the ps -f lines whose third column, the parent PID,
+	 * equals that number, and prints the second column, the PID.
 	 */
-	private final String FIND_MONITOR_PID = "ps -fA | grep \"monitor\" | grep \"%d\" | grep -v grep | awk {'print $2'}";
-	private final String FIND_MONITOR_PID_NO_STARTER = "ps -A | grep \"monitor\" | grep -v grep | awk {'print $1'}";
+	private final String FIND_MONITOR_PID = "ps -fA | grep \"monitor\" | grep -v grep | awk '$3 == %d {print $2}'";
+	private final String FIND_MONITOR_PID_NO_STARTER = "ps -A | grep \"Backup Monitor.app/Contents/MacOS/monitor\" | grep -v grep | awk {'print $1'}";
 	private final String STARTER_PATH = "/Applications/Backup\\ Monitor.app/Contents/MacOS/Backup\\ Monitor";
 	private final String MONITOR_PATH = "/Applications/Backup\\ Monitor.app/Contents/MacOS/monitor";
 	
