@@ -201,7 +201,7 @@ public class FileTemplate
 	
 	/**
 	 * Returns true only when original now holds the update's content. Deletion of the update file
-	 * and any backup is attempted either way.
+	 * is attempted either way; a backup is kept if restoring it fails.
 	 */
 	boolean update(File original, File update)
 	{
@@ -246,10 +246,12 @@ public class FileTemplate
 					logger.error(
 						"Restoring backup of target '" + 
 						original.getAbsolutePath() + 
-						"' failed and could be corrupt.");
+						"' failed and could be corrupt. Backup kept at '" +
+						backupOfOriginal.getAbsolutePath() + "'.");
+					return false;
 				}
 			}
-			// The backup is deleted whether or not the restore succeeded.
+			// The backup is deleted once the restore has succeeded.
 			if (backupOfOriginal != null)
 			{
 				tryDelete(backupOfOriginal);
