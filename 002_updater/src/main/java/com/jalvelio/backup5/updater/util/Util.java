@@ -285,12 +285,12 @@ public class Util {
     public static ExecResult exec(Logger logger, File workingDir, String ...commandArray) throws IOException, InterruptedException  {
         Process ps;
 
-        // When workingDir is given, an empty environment array is passed, so the child gets no
-        // variables from this process.
+        // When workingDir is given, a null environment array is passed, so the child inherits the
+        // variables of this process.
         if (workingDir == null) {
             ps = Runtime.getRuntime().exec(commandArray);
         } else {
-            ps = Runtime.getRuntime().exec(commandArray, new String[0], workingDir);
+            ps = Runtime.getRuntime().exec(commandArray, null, workingDir);
         }
 
         StringOutput output = new StringOutput();
