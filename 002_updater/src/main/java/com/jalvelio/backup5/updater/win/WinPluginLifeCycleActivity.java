@@ -66,7 +66,7 @@ public class WinPluginLifeCycleActivity extends AbstractUpdaterActivity {
 
             try {
                 Runtime r = Runtime.getRuntime();
-                Process p = r.exec(executable);
+                Process p = r.exec(executable, null, installDir);
 
                 logger.info("Executing [" + executable + "]");
 
