@@ -48,6 +48,14 @@ class ThrottleModelTest {
 		assertEquals(100 * 1024, new ThrottleModelSpeedLimitProvider(model).getSpeedLimit());
 	}
 
+	@Test
+	void aProfiledLimitHoldsWhateverTheScheduleSays() {
+		ThrottleModel model = new ThrottleModel();
+		model.getSchedule().setEntryForRange((byte) 3, 0, 24 * 60, Day.MO, Day.SU);
+		model.setProfiledLimit(50);
+		assertEquals(50 * 1024, new ThrottleModelSpeedLimitProvider(model).getSpeedLimit());
+	}
+
 	private static int limitAt(ThrottleModel model, Day day, int minuteOfDay) {
 		return model.getSpeedLimit(model.getSchedule().getEntry(day, minuteOfDay));
 	}
