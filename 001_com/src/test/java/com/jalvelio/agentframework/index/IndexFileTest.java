@@ -2,6 +2,7 @@ package com.jalvelio.agentframework.index;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalvelio.agentframework.backupsets.BackupSetId;
 import com.jalvelio.agentframework.backupsets.BackupSetIdUtils;
@@ -9,6 +10,7 @@ import com.jalvelio.agentframework.index.shared.BackupSetKey;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -81,5 +83,40 @@ class IndexFileTest {
 		IndexFile again = new IndexFile();
 		again.load(file, false);
 		assertEquals(monthly, again.getActiveBackupSet());
+	}
+
+	@Test
+	void aSecondLoadWithoutClearFindsEveryEntryByName() throws Exception {
+		File first = tmp.resolve("first").toFile();
+		File second = tmp.resolve("second").toFile();
+		newIndex().save(first);
+		IndexFile later = new IndexFile();
+		later.setBackupSetList(new BackupSetId[] {BackupSetIdUtils.getDefaultInstance()});
+		IndexRowEntry entry = new IndexRowEntry((byte) 4);
+		entry.setName("g");
+		entry.setNameHash(new byte[16]);
+		entry.setBackupSetKey(BackupSetKey.createFromIndex(0));
+		later.addEntry(entry);
+		later.save(second);
+
+		IndexFile index = new IndexFile();
+		index.load(second, true);
+		index.load(first, true);
+		assertFound(index, NAMES);
+		assertFound(index, "g");
+	}
+
+	@Test
+	void aBackupSetWithALongNameLoadsBack() throws Exception {
+		File file = tmp.resolve("index").toFile();
+		BackupSetId archive = new BackupSetId(UUID.randomUUID(), 1, "Yearly archive of the accounts".repeat(10));
+		IndexFile index = newIndex();
+		index.setBackupSetList(new BackupSetId[] {BackupSetIdUtils.getDefaultInstance(), archive});
+		index.save(file);
+
+		IndexFile loaded = new IndexFile();
+		loaded.load(file, true);
+		assertTrue(Arrays.asList(loaded.getBackupSetList()).contains(archive));
+		assertFound(loaded, NAMES);
 	}
 }
