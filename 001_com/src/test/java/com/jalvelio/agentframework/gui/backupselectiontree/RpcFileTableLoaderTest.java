@@ -1,0 +1,58 @@
+package com.jalvelio.agentframework.gui.backupselectiontree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalvelio.agentframework.TestAgent;
+import com.jalvelio.agentframework.gui.tasks.TaskFinishedCallBack;
+import com.jalvelio.agentframework.selection.FolderAccessor;
+import com.jalvelio.agentframework.selection.SelectionTreeI;
+import com.jalvelio.util.file.FileSet;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The file table loader fetches a folder's files from the agent in growing chunks.
+ */
+class RpcFileTableLoaderTest {
+
+	@Test
+	void loadsEveryFileOfALargeFolder() throws Exception {
+		TestAgent.install();
+		AtomicInteger left = new AtomicInteger(30000);
+		// the agent hands out as many files as it may, at most the maximum asked for
+		RpcFileTableLoader.rmiFolderAccessor = (FolderAccessor) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {FolderAccessor.class}, (proxy, method, args) -> {
+					File[] files = new File[Math.min((Integer) args[5], left.get())];
+					for (int i = 0; i < files.length; i++) {
+						files[i] = new File("f" + left.decrementAndGet());
+					}
+					return new FileSet(files);
+				});
+		SelectionTreeI tree = (SelectionTreeI) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {SelectionTreeI.class}, (proxy, method, args) -> null);
+		AtomicInteger loaded = new AtomicInteger();
+		CountDownLatch finished = new CountDownLatch(1);
+		try {
+			new RpcFileTableLoader(tree, "s", null).startChildrenLoad(new File("/data"),
+					(done, folder, files) -> loaded.addAndGet(files.length), new TaskFinishedCallBack() {
+						public void finished() {
+							finished.countDown();
+						}
+
+						public void setResult(Object result) {
+						}
+					});
+			assertTrue(finished.await(30, TimeUnit.SECONDS));
+			assertEquals(30000, loaded.get());
+		} finally {
+			RpcFileTableLoader.rmiFolderAccessor = null;
+		}
+	}
+}
