@@ -65,6 +65,20 @@ class ScheduleTest {
 	}
 
 	@Test
+	void aDailyRunIsNotDueAgainRightAfterItRan() {
+		DailyScheduleInfo info = new DailyScheduleInfo();
+		info.setTime(new HourMinute(12, 0));
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.HOUR_OF_DAY, 12);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		Date ran = cal.getTime();
+		cal.add(Calendar.DATE, 1);
+		assertEquals(cal.getTime(), new DailySchedule().getNextInstance(info, ran));
+	}
+
+	@Test
 	void upgradeTakesTheDailyEntryFromTheOldUserSettings() {
 		TestAgent.install();
 		UserSettings settings = Manager.getInstance().getCoreFactory().getUserSettings();
