@@ -16,7 +16,7 @@ import org.apache.xmlrpc.client.util.ClientFactory;
 
 public class SecureXmlRpcClientFactory extends XmlRpcClientFactory {
     /**
-     * Set default socket factory and default hostname verifier.
+     * Set default socket factory.
      */
     static {
         try {
@@ -24,8 +24,6 @@ public class SecureXmlRpcClientFactory extends XmlRpcClientFactory {
         } catch (Exception e) {
             Logger.getInstance(SecureXmlRpcClientFactory.class).error("Failed setting default ssl socket factory.", e);
         }
-
-        HttpsURLConnection.setDefaultHostnameVerifier(SSLUtils.getTrustedHostnameVerifier());
     }
 
     public SecureXmlRpcClientFactory(int port, InetAddress host, String root, String username, String password) throws MalformedURLException {

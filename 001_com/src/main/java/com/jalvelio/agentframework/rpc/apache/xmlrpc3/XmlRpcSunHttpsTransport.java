@@ -64,6 +64,7 @@ public class XmlRpcSunHttpsTransport extends XmlRpcSunHttpTransport {
         sslContext.init(keyManagers, trustManagers, new SecureRandom());
 
         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
+        https.setHostnameVerifier(SSLUtils.getTrustedHostnameVerifier());
         https.setSSLSocketFactory(socketFactory);
     }
 
