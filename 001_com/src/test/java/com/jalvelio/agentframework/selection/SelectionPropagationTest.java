@@ -2,6 +2,7 @@ package com.jalvelio.agentframework.selection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -10,6 +11,7 @@ import com.jalvelio.agentframework.TestAgent;
 import com.jalvelio.agentframework.gui.PluginNode;
 import com.jalvelio.agentframework.rpc.apache.xmlrpc3.convert.BackupTreeNodeSetConverter;
 import com.jalvelio.agentframework.rpc.apache.xmlrpc3.convert.SelectionFlagSetConverter;
+import com.jalvelio.agentframework.selection.filters.Filter;
 import com.jalvelio.agentframework.selection.filters.StandardFileFilter;
 import com.jalvelio.agentframework.selection.nodes.FileSystemNode;
 import com.jalvelio.agentframework.selection.nodes.LinuxFile;
@@ -136,6 +138,22 @@ class SelectionPropagationTest {
         assertEquals(Selection.INCLUDED_BY_PROFILING_FILTER, mp3.getSelection());
         assertFalse(txt.isIncluded());
         assertNull(txt.getSelection());
+    }
+
+    @Test
+    void folderFilterJudgesEachFileByItsOwnName() throws Exception {
+        FileSystemNode doc = node("docs/d.doc");
+        docs.getDirInfoAdapter().addFilter(new Filter("Text", "*.txt", null));
+        SelectionRuleBook rules = new SelectionRuleBook(docs, docs.getAllRules());
+        assertNotNull(rules.apply((SelectionNode) a));
+        assertNull(rules.apply((SelectionNode) doc));
+    }
+
+    @Test
+    void missingNodesBelowAPluginAreBuiltForEveryComponent() throws Exception {
+        SelectionNode built = SelectionUtils.findSelectionNode(new PluginRootNode(null, "plugin", null),
+                new String[] {"plugin", "a", "b"}, 0, true, true);
+        assertEquals("plugin/a/b", built.getQualifiedName());
     }
 
     @Test
