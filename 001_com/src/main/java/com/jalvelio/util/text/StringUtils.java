@@ -196,7 +196,7 @@ public abstract class StringUtils extends org.springframework.util.StringUtils {
             encrypted = Base64.decode(text.getBytes(StandardCharsets.US_ASCII));
             plain = cipher(BlockCipher.DECRYPT_MODE, encrypted);
         } catch (RuntimeException e) {
-            // bad Base64, or a padding count past the data
+            // bad Base64
             throw new EncryptionException("Text is not encrypted: " + e.getMessage());
         }
         // BlockCipher drops as many bytes as the last one says without checking the padding:
