@@ -93,4 +93,26 @@ class DatabaseTest {
     assertEquals(name, Database.decodeString(stored));
     assertNull(db.execRow("select name from t where id = 99"));
   }
+
+  @Test
+  void rowsKeepTheirValues() throws Exception {
+    // rows handed out by the iterator stay as they were when later rows are fetched
+    List<String[]> rows = new ArrayList<String[]>();
+    IndexIterator<String[]> it = db.execStep("select name from t order by id");
+    while (it.hasNext())
+      rows.add(it.next());
+    assertArrayEquals(new String[] { "a" }, rows.get(0));
+    assertArrayEquals(new String[] { "b" }, rows.get(1));
+
+    // execRow gives the first row
+    assertArrayEquals(new String[] { "a" }, db.execRow("select name from t order by id"));
+
+    // a Java null is inserted as SQL NULL, not as the text 'null'
+    Table table = new Table(db, new TableSchema() {
+      public String getName() { return "t"; }
+      public String getDefinition() { return "(id integer primary key, name text)"; }
+    });
+    table.insert(7, null);
+    assertEquals("1", db.execScalar("select name is null from t where id = 7"));
+  }
 }
