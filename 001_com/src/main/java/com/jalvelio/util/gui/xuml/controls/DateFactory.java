@@ -47,7 +47,7 @@ public class DateFactory extends AbstractSwingFactory<DateFactory.DateField, Dat
 		String value = component.getText();
 		if (StringUtils.hasText(value)) {
 			try {
-				return format.parse(value);
+				return new Date(format.parse(value).getTime());
 			} catch (ParseException e) {
 				Logger.getLogger(TimestampFactory.class).error("Could not parse value", e);
 				return null;
