@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalvelio.agentframework.TestAgent;
 
 import java.awt.Window;
+import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +102,31 @@ public class XumlFormTest {
 				assertEquals("", name.getText());
 				assertFalse(find(dialog, "Active", JCheckBox.class).isSelected());
 				assertNull(XumlQuery.$X(site).value());
+				return null;
+			});
+		} finally {
+			onEdt(() -> dialog.dispose());
+		}
+	}
+
+	@Test
+	void numberTimestampAndDateFieldsReadBack() throws Exception {
+		XumlDialog dialog = onEdt(() -> new XumlDialog(null, "<metadata entity='Xuml'><form name='plan'>"
+				+ "<Panel layout='mig'><Number name='Count'/><Timestamp name='When'/><Date name='Day'/>"
+				+ "</Panel></form></metadata>"));
+		try {
+			onEdt(() -> {
+				// without min and max the spinner keeps its range of 0 to 100
+				JSpinner count = find(dialog, "Count", JSpinner.class);
+				assertEquals(1, count.getNextValue());
+				count.setValue(50);
+				find(dialog, "When", JTextField.class).setText("2026-03-01 08:15");
+				find(dialog, "Day", JTextField.class).setText("2026-03-01");
+				Map<String, Object> values = new HashMap<>();
+				XumlInterpreter.getInstance().getValues(dialog.getContentPane(), values);
+				assertEquals(50, values.get("count"));
+				assertEquals(Timestamp.valueOf("2026-03-01 08:15:00"), values.get("when"));
+				assertEquals(java.sql.Date.valueOf("2026-03-01"), values.get("day"));
 				return null;
 			});
 		} finally {
