@@ -49,6 +49,29 @@ class DynamicVhdTest {
     }
 
     @Test
+    void aPartialLastSectorIsPaddedWithZeros() throws Exception {
+        File f = new File(dir, "disk.vhd");
+        byte[] data = new byte[700];
+        Arrays.fill(data, 0, 512, (byte) 7);
+        Arrays.fill(data, 512, 700, (byte) 9);
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            DynamicVhdMaker maker = new DynamicVhdMaker(raf, DynamicVhdMaker.BLOCK_SIZE);
+            maker.write(data);
+            maker.flush();
+        }
+        VirtualHardDisk vhd = new VirtualHardDisk(f);
+        try {
+            byte[] sector = new byte[512];
+            assertEquals(512, vhd.readSector(1, sector, 0));
+            byte[] expected = new byte[512];
+            Arrays.fill(expected, 0, 188, (byte) 9);
+            assertArrayEquals(expected, sector);
+        } finally {
+            vhd.close();
+        }
+    }
+
+    @Test
     void aStoredBlockMarksItsWrittenSectorsInItsBitmap() throws Exception {
         File f = new File(dir, "disk.vhd");
         try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
