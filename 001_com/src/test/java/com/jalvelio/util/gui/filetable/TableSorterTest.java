@@ -1,0 +1,30 @@
+package com.jalvelio.util.gui.filetable;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.jalvelio.agentframework.TestAgent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A table of file names sorted by name column through the TableSorter.
+ */
+class TableSorterTest {
+
+	@Test
+	void rowsAddedAfterASortAreSortedToo() {
+		TestAgent.install();
+		TableSorter sorter = new TableSorter(new FileTableModel() {
+			public Object getValueAt(int row, int col) {
+				return data.get(row);
+			}
+		});
+		sorter.addRow("b.txt");
+		sorter.addRow("c.txt");
+		sorter.sortByColumn(1, true);
+		sorter.addRow("a.txt");
+		sorter.sortByColumn(1, true);
+		assertEquals("a.txt", sorter.get(0));
+		assertEquals("c.txt", sorter.get(2));
+	}
+}
