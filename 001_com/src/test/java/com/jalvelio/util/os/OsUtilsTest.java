@@ -33,4 +33,10 @@ class OsUtilsTest {
         assertTrue(win.isNetworkShare("\\\\nas\\backup"));
         assertFalse(win.isNetworkShare("C:\\Users"));
     }
+
+    @Test
+    void accountsOfOneDomainDifferByUser() {
+        assertFalse(Win32Utils.userAccountEquals("joe@office", "ann@office"));
+        assertTrue(Win32Utils.userAccountEquals("joe@office", "OFFICE\\joe"));
+    }
 }
