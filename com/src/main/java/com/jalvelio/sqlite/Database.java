@@ -32,7 +32,7 @@ public class Database {
   private RowCallback callback;
   
   /* Iterators handed out by execStep, closed together with the database */
-  private Vector<IndexIterator<String[]>> dits = new Vector<IndexIterator<String[]>>();
+  private Vector<IndexIterator<String[]>> openIterators = new Vector<IndexIterator<String[]>>();
   
   static {
     try {
@@ -176,10 +176,10 @@ public class Database {
        * Close all DatabaseIterators of this database before the database
        * itself is closed.
        */
-      for(int i = dits.size() - 1; 0 <= i; i--){
+      for(int i = openIterators.size() - 1; 0 <= i; i--){
         try{
-          dits.get(i).close();
-          dits.remove(i);
+          openIterators.get(i).close();
+          openIterators.remove(i);
         }catch(IndexException sEx){
           log4j.error("Error releasing database resources", sEx);
         }
@@ -272,9 +272,9 @@ public class Database {
     //Compile statement
     try{
       long vm_ptr = native_compile(db_ptr, sql);
-      IndexIterator<String[]> dit = new DatabaseIterator(vm_ptr);
-      dits.add(dit);
-      return dit;
+      IndexIterator<String[]> iterator = new DatabaseIterator(vm_ptr);
+      openIterators.add(iterator);
+      return iterator;
     }catch(SQLiteException e){
       org.apache.log4j.Logger.getLogger("SQLite").error("Failed SQL: " + sql);
       throw e;
@@ -308,7 +308,7 @@ public class Database {
   //--- Package -----------------------------------------------------
   
   /*package*/int getOpenIteratorCnt(){
-    return dits.size();
+    return openIterators.size();
   }
 
   //--- Protected --------------------------------------------------------

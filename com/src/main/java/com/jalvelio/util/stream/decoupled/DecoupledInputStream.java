@@ -96,7 +96,7 @@ public class DecoupledInputStream extends FilterInputStream
 	 * Moves to the next queued buffer once the current one is used up, returning the used buffer
 	 * to the pool first. At end of stream, current becomes null.
 	 */
-	private void cur() throws IOException
+	private void nextBufferIfUsedUp() throws IOException
 	{ 
 		if (current == null || current.offset >= current.bytesInBuf) 
 		{
@@ -141,7 +141,7 @@ public class DecoupledInputStream extends FilterInputStream
 	@Override
 	public int read() throws IOException
 	{
-		cur();
+		nextBufferIfUsedUp();
 		if (current != null)
 			return (int)(current.buf[current.offset++] & 0xFF);
 		else
@@ -157,7 +157,7 @@ public class DecoupledInputStream extends FilterInputStream
 	@Override
 	public int read(byte[] b, int off, int len) throws IOException
 	{
-		cur();
+		nextBufferIfUsedUp();
 		if (current != null)
 		{
 			int available = current.bytesInBuf - current.offset;
@@ -176,7 +176,7 @@ public class DecoupledInputStream extends FilterInputStream
 	public int available() throws IOException
 	{
 		// This can start the reader and block until the next buffer arrives.
-		cur();
+		nextBufferIfUsedUp();
 		if (current == null)
 			return 0;
 		else

@@ -162,7 +162,7 @@ public class DecoupledOutputStream extends FilterOutputStream
 		}
 	}
 	
-	private QueueElement el(byte[] buf, int bytesInBuf) throws IOException
+	private QueueElement newQueueElement(byte[] buf, int bytesInBuf) throws IOException
 	{
 		assertNoWriterException();
 		if (isDone.get()) throw new IOException("Writer thread has ended");
@@ -178,7 +178,7 @@ public class DecoupledOutputStream extends FilterOutputStream
 		{
 			// The buffer may be only partially filled; only packetBufPos bytes are handed off
 			if (packetBufPos > PACKET_SIZE) throw new RuntimeException("Build-up buffer overflow");
-			dataQueue.put(el(packetBuf, packetBufPos));
+			dataQueue.put(newQueueElement(packetBuf, packetBufPos));
 		} 
 		catch (InterruptedException er)
 		{
