@@ -143,7 +143,7 @@ public class DecoupledInputStream extends FilterInputStream
 	{
 		nextBufferIfUsedUp();
 		if (current != null)
-			return (int)(current.buf[current.offset++] & 0xFF);
+			return current.buf[current.offset++] & 0xFF;
 		else
 			return -1;
 	}
