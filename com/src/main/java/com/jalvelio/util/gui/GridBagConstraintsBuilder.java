@@ -47,13 +47,13 @@ public class GridBagConstraintsBuilder extends GridBagConstraints {
 	}
 
 	public GridBagConstraintsBuilder anchor(int value) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.anchor = value;
 		return result;
 	}
 
 	public GridBagConstraintsBuilder fill(int value) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.fill = value;
 		return result;
 	}
@@ -65,7 +65,7 @@ public class GridBagConstraintsBuilder extends GridBagConstraints {
 	 * the same way.
 	 */
 	public GridBagConstraintsBuilder size(int width, int height) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		if (width >= 0) {
 			result.gridwidth = width;
 		}
@@ -80,19 +80,19 @@ public class GridBagConstraintsBuilder extends GridBagConstraints {
 	 * height().
 	 */
 	public GridBagConstraintsBuilder width(int width) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.gridwidth = width;
 		return result;
 	}
 
 	public GridBagConstraintsBuilder height(int height) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.gridheight = height;
 		return result;
 	}
 
 	public GridBagConstraintsBuilder pad(int x, int y) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		if (x >= 0) {
 			result.ipadx = x;
 		}
@@ -103,19 +103,19 @@ public class GridBagConstraintsBuilder extends GridBagConstraints {
 	}
 
 	public GridBagConstraintsBuilder padX(int x) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.ipadx = x;
 		return result;
 	}
 
 	public GridBagConstraintsBuilder padY(int y) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.ipady = y;
 		return result;
 	}
 
 	public GridBagConstraintsBuilder position(int x, int y) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		if (x >= 0) {
 			result.gridx = x;
 		}
@@ -126,20 +126,20 @@ public class GridBagConstraintsBuilder extends GridBagConstraints {
 	}
 	
 	public GridBagConstraintsBuilder positionX(int x) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.gridx = x;
 		return result;
 	}
 	
 	public GridBagConstraintsBuilder positionY(int y) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.gridy = y;
 		return result;
 	}
 
 
 	public GridBagConstraintsBuilder weight(double x, double y) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		if (x >= 0) {
 			result.weightx = x;
 		}
@@ -150,13 +150,13 @@ public class GridBagConstraintsBuilder extends GridBagConstraints {
 	}
 
 	public GridBagConstraintsBuilder weightX(double x) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.weightx = x;
 		return result;
 	}
 
 	public GridBagConstraintsBuilder weightY(double y) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.weighty = y;
 		return result;
 	}
@@ -166,7 +166,7 @@ public class GridBagConstraintsBuilder extends GridBagConstraints {
 	 * next clone.
 	 */
 	public GridBagConstraintsBuilder insets(Insets value) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		result.insets = value;
 		return result;
 	}
@@ -176,7 +176,7 @@ public class GridBagConstraintsBuilder extends GridBagConstraints {
 	 * insets(-1, 10, -1, -1) on (2,2,2,2) gives (2,10,2,2).
 	 */
 	public GridBagConstraintsBuilder insets(int top, int left, int bottom, int right) {
-		GridBagConstraintsBuilder result = (GridBagConstraintsBuilder) this.clone();
+		GridBagConstraintsBuilder result = this.clone();
 		Insets i = insets;
 		
 		if (top < 0) {

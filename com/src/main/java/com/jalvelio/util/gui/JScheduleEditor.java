@@ -144,17 +144,17 @@ public class JScheduleEditor extends JPanel {
 		Rule daily = rules.setEnabled(rules.enabled(CB_DAILY).and().selected(CB_DAILY).and(new NotProfiled(UserSetting.SCHEDULER_TIME.getKey())), TIME_DAILY_SCHEDULE);
 		
 		JComponentBuilder<JPanel> dailyPanel = mainPanel.addPanelNoBorder("wrap").setLayout(new MigLayout("ins 0"));
-		dailyCheckBox = (JCheckBox) dailyPanel.addCheckBox(CB_DAILY, "SCHED_daily_auto_backups", "").setEnabled(enableBasicSchedule && enableCancelSchedule).addRule(daily).getComponent();
+		dailyCheckBox = dailyPanel.addCheckBox(CB_DAILY, "SCHED_daily_auto_backups", "").setEnabled(enableBasicSchedule && enableCancelSchedule).addRule(daily).getComponent();
 		dailyPanel.addLabel("@", "").setEnabled(enableBasicSchedule).addRule(daily);
 		dailyPanel.add(new HourMinuteEditor(), "").setName(TIME_DAILY_SCHEDULE);
 		
 		// The checkbox carries all three rules so that toggling it re-evaluates every dependent
 		// control.
-		schedCheckBox = (JCheckBox) mainPanel.addCheckBox(CB_SCHED, "SCHED_advanced_sched", "span, wrap").addRule(ruleSchedule).addRule(ruleAdd).addRule(ruleDelete).setEnabled(enableAdvancedSchedule).getComponent();
+		schedCheckBox = mainPanel.addCheckBox(CB_SCHED, "SCHED_advanced_sched", "span, wrap").addRule(ruleSchedule).addRule(ruleAdd).addRule(ruleDelete).setEnabled(enableAdvancedSchedule).getComponent();
 		
 		buildSettingsPanel(mainPanel.add(new JPanel(), "gapleft " + $int("options.checkbox.inset", 21) + ", span, wrap"));
         
-        warningMessage = (WarningLabel) mainPanel.addWarningPanel("SCHED_no_selection_warning",
+        warningMessage = mainPanel.addWarningPanel("SCHED_no_selection_warning",
         		"gapleft " + $int("options.checkbox.inset", 21) + ", span, wrap").getComponent();
         // The warning stays hidden when daily backups are on, or when the advanced schedule is on
         // and has at least one entry. A selected advanced checkbox with an empty list still shows
@@ -237,7 +237,7 @@ public class JScheduleEditor extends JPanel {
 		JComponentBuilder<JPanel> schedulePanel = settingsPanel.addPanelNoBorder("").setLayout(new MigLayout("ins 0"));
 		schedulePanel.addStaticLabel($S("B_5_Advanced_Schedule"), "wrap").setEnabled(enableAdvancedSchedule);
 		
-        JList list = (JList) schedulePanel.addInScrollPane(backupList, "", new Dimension(140, scrollPaneHeights), 
+        JList list = schedulePanel.addInScrollPane(backupList, "", new Dimension(140, scrollPaneHeights), 
         		20, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER)
 			.setName(LIST_BACKUP_DATES).setEmptyBorder(0, 5, 0, 5).setEnabled(enableAdvancedSchedule).addRule(ruleDelete).getComponent();
         // The prototype value fixes the cell size, so column width does not change with the
@@ -250,12 +250,12 @@ public class JScheduleEditor extends JPanel {
 
 		buildSpinnerPanel(buttonPanel.add(new JPanel(), "span 3, wrap"));
 
-		JButton addButton = (JButton) buttonPanel.addButton("Add", "skip, wrap")
+		JButton addButton = buttonPanel.addButton("Add", "skip, wrap")
 			.setName(BUTTON_LIST_ADD).setToolTipText("S_P_Add_Backup_Time").setMnemonic(KeyEvent.VK_A)
 			.setEnabled(false).getComponent();
 		addButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent event) { addToSchedule(); } } );
 		
-		JButton deleteButton = (JButton) buttonPanel.addButton("Delete", "skip, wrap")
+		JButton deleteButton = buttonPanel.addButton("Delete", "skip, wrap")
 			.setName(BUTTON_LIST_DELETE).setToolTipText("S_P_Delete_Backup_Time").setMnemonic(KeyEvent.VK_D)
 			.setEnabled(false).getComponent();
 		deleteButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent event) { removeFromSchedule(); } } );
@@ -322,7 +322,7 @@ public class JScheduleEditor extends JPanel {
 		schedule.setAdvancedSchedule(advancedInfo);
 		
 		DailyScheduleInfo dailyInfo = schedule.getDailySchedule();
-		dailyInfo.setTime((HourMinute)manager.getValue(TIME_DAILY_SCHEDULE, HourMinute.class));
+		dailyInfo.setTime(manager.getValue(TIME_DAILY_SCHEDULE, HourMinute.class));
 		dailyInfo.setEnabled(Cast.toBoolean(manager.getValue(CB_DAILY)));
 	}
 	
@@ -517,7 +517,7 @@ public class JScheduleEditor extends JPanel {
 	private void removeFromSchedule() {
 		Object[] values = Cast.cast(manager.getValue(LIST_BACKUP_DATES), Object[].class);
 		for (int k=0; k < values.length; k++){
-			backupDatesModel.removeElement((Object)values[k]);
+			backupDatesModel.removeElement(values[k]);
 		}
 		ruleAdd.apply();
 		ruleDelete.apply();

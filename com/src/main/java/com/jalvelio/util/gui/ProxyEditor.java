@@ -29,12 +29,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JPasswordField;
-import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
@@ -112,7 +108,7 @@ public class ProxyEditor extends JPanel {
    
    private void build() {
       JComponentBuilder<JPanel> proxyPanel = new JComponentBuilder<JPanel>(manager, this);
-      ((JRadioButton)proxyPanel
+      proxyPanel
          .setLayout(new MigLayout("ins 0"))
          .addRadioButton("C_P_No_proxy", "span, wrap")
             .setName(RADIO_PROXY_NONE)
@@ -120,39 +116,39 @@ public class ProxyEditor extends JPanel {
             .addRule(enableProxy)
             .addRule(enableAuth)
             .setEnabled(!lockdown)
-            .getComponent()).addActionListener(actionListener);
-      ((JRadioButton)proxyPanel.addRadioButton("C_P_Use_HTTP_proxy", "span, wrap")
+            .getComponent().addActionListener(actionListener);
+      proxyPanel.addRadioButton("C_P_Use_HTTP_proxy", "span, wrap")
             .setName(RADIO_PROXY_HTTP)
             .setButtonGroup(proxyButtonGroup)
             .addRule(enableProxy)
             .addRule(enableAuth)
             .setEnabled(!lockdown)
-            .getComponent()).addActionListener(actionListener);
-      ((JRadioButton)proxyPanel.addRadioButton("C_P_Use_Socks5_proxy", "span, wrap")
+            .getComponent().addActionListener(actionListener);
+      proxyPanel.addRadioButton("C_P_Use_Socks5_proxy", "span, wrap")
             .setName(RADIO_PROXY_SOCKS)
             .setButtonGroup(proxyButtonGroup)
             .addRule(enableProxy)
             .addRule(enableAuth)
             .setEnabled(!lockdown)
-            .getComponent()).addActionListener(actionListener);
+            .getComponent().addActionListener(actionListener);
       proxyPanel.addLabel("C_P_Proxy_host", "gaptop 10, gapleft 5px")
                .setName(LABEL_PROXY_HOST);
-      ((JTextField)proxyPanel.addTextField(TEXT_PROXY_HOST, "")
-               .getComponent()).setColumns(25);
-      ((JLabel)proxyPanel.addLabel("C_P_Proxy_port", "gapleft 5px")
+      proxyPanel.addTextField(TEXT_PROXY_HOST, "")
+               .getComponent().setColumns(25);
+      proxyPanel.addLabel("C_P_Proxy_port", "gapleft 5px")
                .setName(LABEL_PROXY_PORT)
-               .getComponent()).addFocusListener(focusListener);
-      ((NumberTextField)proxyPanel.addNumberField("wrap 10px")
+               .getComponent().addFocusListener(focusListener);
+      proxyPanel.addNumberField("wrap 10px")
                .setName(TEXT_PROXY_PORT)
                .setValue(Integer.toString(8080))
-               .getComponent()).setColumns(3);
-      ((JCheckBox)proxyPanel.addCheckBox(CHECK_PROXY_AUTH, "C_P_Proxy_authentication", "span, wrap")
+               .getComponent().setColumns(3);
+      proxyPanel.addCheckBox(CHECK_PROXY_AUTH, "C_P_Proxy_authentication", "span, wrap")
          .addRule(enableAuth)
-         .getComponent()).addActionListener(actionListener);
+         .getComponent().addActionListener(actionListener);
       // Captures the username field from the builder chain so its width can be set once the chain
       // ends.
       OutParam<JTextField> usernameField = new OutParam<JTextField>();
-      ((JPasswordField)proxyPanel.add(new JPanel(), "gapleft " + Shortcuts.$int("options.checkbox.inset", 21) +", span, wrap")
+      proxyPanel.add(new JPanel(), "gapleft " + Shortcuts.$int("options.checkbox.inset", 21) +", span, wrap")
                .setLayout(new MigLayout("ins 0"))
                .addLabel("C_P_Proxy_username", "")
                   .setName(LABEL_PROXY_USERNAME)
@@ -162,7 +158,7 @@ public class ProxyEditor extends JPanel {
                .setName(LABEL_PROXY_PASSWORD)
             .getParent().addPasswordField(null, "wrap")
                .setName(TEXT_PROXY_PASSWORD)
-               .getComponent()).setColumns(15);
+               .getComponent().setColumns(15);
       usernameField.get().setColumns(15);
 
       // Refreshed so the components just added can be reached by name in the calls below.

@@ -283,7 +283,7 @@ public class TableSorter extends AbstractTableModel implements SortListener, Tab
 		checkModel();
 
 		// The clone is the scratch source, and the merged result lands in indexes.
-		shuttlesort( ( int[] ) indexes.clone(), indexes, 0, indexes.length );
+		shuttlesort( indexes.clone(), indexes, 0, indexes.length );
 
 		sorted = true;
 

@@ -198,7 +198,7 @@ public class RuleFactory<C extends Component> {
 		 * same as empty.
 		 */
 		protected Object getValue() {
-			C cmp = (C) components.getComponent(name);
+			C cmp = components.getComponent(name);
 			Accessor acc = accessors.getAccessor((Class<C>) cmp.getClass());
 			Object result = acc.getValue(cmp);
 

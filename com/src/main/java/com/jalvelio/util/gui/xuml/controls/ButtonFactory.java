@@ -47,13 +47,13 @@ public class ButtonFactory extends AbstractSwingFactory<JButton, String> {
   protected void setProperties(JButton component, Map<String, Object> properties) {
     super.setProperties(component, properties);
 
-    String text = (String) get(properties, "text", null);
+    String text = get(properties, "text", null);
     if(text != null)
       component.setText(text);
 
     // The icon name is upper-cased into an AppImage constant; unknown names are logged and the
     // icon is left unset.
-    String iconName = (String) get(properties, "icon", null);
+    String iconName = get(properties, "icon", null);
     if(iconName != null) {
       try {
         component.setIcon(ImageCache.getIcon(AppImage.valueOf(iconName.toUpperCase())));
@@ -64,7 +64,7 @@ public class ButtonFactory extends AbstractSwingFactory<JButton, String> {
 
     // The type is matched trimmed and lower-cased; an unknown type throws, and with a type the
     // "action" property is not applied.
-    String type = (String) get(properties, "type", null);
+    String type = get(properties, "type", null);
     if(type != null) {
       ActionFactory factory = actionFactories.get(type.trim().toLowerCase());
       if (factory == null)
@@ -73,7 +73,7 @@ public class ButtonFactory extends AbstractSwingFactory<JButton, String> {
       // The element text, not the "text" property, is the action definition.
       component.addActionListener(factory.createAction(properties, Cast.toString(properties.get("<element-text>"))));
     } else {
-      String action = (String) get(properties, "action", null);
+      String action = get(properties, "action", null);
       if(action != null)
         component.setActionCommand(action);
     }
@@ -137,10 +137,10 @@ public class ButtonFactory extends AbstractSwingFactory<JButton, String> {
               }
               // The class needs a public no-argument constructor.
               Operation<Component> compOperation = (Operation<Component>) Cast.uncheckedConvert(cl.newInstance());
-              compOperation.perform((Component) f.first());
+              compOperation.perform(f.first());
             } catch (Exception e2) {
               e2.printStackTrace();
-              Shortcuts.$errBox(e2.getMessage(), (Component) f.first());
+              Shortcuts.$errBox(e2.getMessage(), f.first());
             }
           } else {
             throw new IllegalArgumentException("JButton Expected as source, got " + e.getSource().getClass().getName());

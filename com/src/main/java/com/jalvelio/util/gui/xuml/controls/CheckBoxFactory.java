@@ -28,7 +28,7 @@ public class CheckBoxFactory extends AbstractSwingFactory<JCheckBox, Boolean> {
 		super.setProperties(component, properties);
 
 		// With the "" default the label is always reset, to blank when no text is given.
-		String text = (String) get(properties, "text", "");
+		String text = get(properties, "text", "");
 		if (text!=null) {
 			component.setText(text);
 		}

@@ -32,10 +32,10 @@ public class TextFieldFactory extends AbstractSwingFactory<JTextField, String> {
 		int columns = Cast.toInt(get(properties, "columns", null));
 		if (columns>0) { component.setColumns(columns); }
 		
-		String text = (String)get(properties, "text", null);
+		String text = get(properties, "text", null);
 		if (text!=null) { component.setText(text); }
 		
-		String filter = (String)get(properties, "filter", null);
+		String filter = get(properties, "filter", null);
 		if (filter!=null) { 
 			component.setDocument(new JTextFieldFilter(filter));
 		}

@@ -40,7 +40,7 @@ public class WrapLabelFactory extends AbstractSwingFactory<WrapLabelFactory.JWra
 	protected void setProperties(JWrapLabel component, Map<String, Object> properties) {
 		super.setProperties(component, properties);
 		
-		String text = (String)get(properties, "text", null);
+		String text = get(properties, "text", null);
 		// The text property is wrapped in html tags in the same way.
 		if (text!=null) { component.setText(String.format("<html>%s</html>", text)); }
 	}
