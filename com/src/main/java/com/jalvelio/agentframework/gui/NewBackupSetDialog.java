@@ -125,7 +125,7 @@ public class NewBackupSetDialog extends JDialog
 		panel.setGridBagLayout();
 		GridBagConstraintsBuilder con = GridBagConstraintsBuilder.getStandardPageConstraints();
 		panel.addLabel(Shortcuts.$S("B_S_Backup_set_name"), con.width(2));
-		((JTextField)panel.add(txtName, con.weightX(1.f).eoln()).getComponent()).addCaretListener(nameChangeListener);
+		panel.add(txtName, con.weightX(1.f).eoln()).getComponent().addCaretListener(nameChangeListener);
 		panel.add(new JLabel(), con.eoln());
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 	}

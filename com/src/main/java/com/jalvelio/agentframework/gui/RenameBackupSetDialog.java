@@ -77,7 +77,7 @@ public class RenameBackupSetDialog extends JDialog
 		buildOptions(builder.add(new JPanel(), "Center"));
 		
 		ButtonPanel buttons = new ButtonPanel();
-		((ButtonPanel)builder.add(buttons, "South").getComponent()).createOkCancel(listener);
+		builder.add(buttons, "South").getComponent().createOkCancel(listener);
 		setLayout(new BorderLayout());
 		getContentPane().add(builder.getComponent(), "Center");
 		
@@ -88,7 +88,7 @@ public class RenameBackupSetDialog extends JDialog
 	{
 		GridBagConstraintsBuilder con = GridBagConstraintsBuilder.getStandardPageConstraints();
 		builder.addLabel("B_S_New_backup_set_name", con.weightX(0.2));
-		((JTextField)builder.add(txtNewName, con.weightX(0.f).fill(GridBagConstraints.HORIZONTAL).eoln()).getComponent()).addCaretListener(newNameListener);
+		builder.add(txtNewName, con.weightX(0.f).fill(GridBagConstraints.HORIZONTAL).eoln()).getComponent().addCaretListener(newNameListener);
 	}
 	
 	private final ActionListener listener = new ActionListener()

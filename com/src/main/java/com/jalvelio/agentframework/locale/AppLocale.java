@@ -196,7 +196,7 @@ public final class AppLocale implements Comparable<AppLocale> {
 				// Map keys and the loaded setting are both upper case. An unknown code falls back
 				// to the default locale.
 				if (availableAppLocales != null)
-					currentLocale = (AppLocale)availableAppLocales.get(langCode);
+					currentLocale = availableAppLocales.get(langCode);
 				if (currentLocale == null)
 					currentLocale = DEFAULT_LOCALE;
 			}

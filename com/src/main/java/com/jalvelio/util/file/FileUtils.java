@@ -652,7 +652,7 @@ public class FileUtils
   {
     // path must be non-empty. An empty string throws StringIndexOutOfBoundsException and null
     // throws NullPointerException.
-    if ( path.charAt(path.length()-1) == (char)File.separatorChar ) return path;
+    if ( path.charAt(path.length()-1) == File.separatorChar ) return path;
     else return path+File.separatorChar;
   }
 

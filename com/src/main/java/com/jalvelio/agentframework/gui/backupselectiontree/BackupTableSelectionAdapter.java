@@ -408,7 +408,7 @@ public class BackupTableSelectionAdapter<T extends Selectable> extends MouseAdap
         if (SwingUtilities.isLeftMouseButton(e)) {
             
             @SuppressWarnings("unchecked")
-            T selectedItem = (T) table.getModel().getRow(row);
+            T selectedItem = table.getModel().getRow(row);
             
             // leftClickTime starts at 0, so the first release compares against the whole epoch and
             // never qualifies. doubleClickItem starts null, and equals(null) is false for the

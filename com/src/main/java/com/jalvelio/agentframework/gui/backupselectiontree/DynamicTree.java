@@ -509,7 +509,7 @@ public class DynamicTree<T> extends JTree implements ItemListI<T>{
 				r.removeAllChildren();
 				TreePath p = new TreePath(r);
 				getModel().nodeStructureChanged(r);
-				addChildren((DefaultMutableTreeNode) r, new DefaultMutableTreeNode[]{ new LoaderDummyNode()});
+				addChildren(r, new DefaultMutableTreeNode[]{ new LoaderDummyNode()});
 				
 				// Called directly because the node's expansion state has not changed.
 				expansionListener.treeExpanded(new TreeExpansionEvent(DynamicTree.this, p));

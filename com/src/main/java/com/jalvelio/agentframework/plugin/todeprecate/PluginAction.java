@@ -91,7 +91,7 @@ public class PluginAction
 		 try
 		 {
 			 Object tmp = jsonObject.get(name);
-			 T result = (T) Cast.cast(tmp, clazz);
+			 T result = Cast.cast(tmp, clazz);
 			 if (result == null)
 			 {
 				 continue;

@@ -89,7 +89,7 @@ public class RootNode extends AbstractSelectionNode
             // File-system roots from the factory reach the operation before any plugin nodes.
             Itq.from(factory.getFileSystemRootNodes(this)).cast(SelectionNode.class).perform(operation);
             SelectionNode[] pl = new SelectionNode[0];
-            List<SelectionNode> tmpChildren = (List<SelectionNode>)getChildrenList();
+            List<SelectionNode> tmpChildren = getChildrenList();
             // Works on an array copy so that sorting never reorders this node's own child list.
             SelectionNode[] children = (tmpChildren != null ? tmpChildren.toArray(new SelectionNode[tmpChildren.size()]) : new SelectionNode[0]);
             // binarySearch below relies on this array being sorted by the same natural ordering.
@@ -124,7 +124,7 @@ public class RootNode extends AbstractSelectionNode
             SelectionNode[] pl = new SelectionNode[0];
             if (fs == null)
               return (Arrays.asList(pl));
-            List<SelectionNode> tmpChildren = (List<SelectionNode>)getChildrenList();
+            List<SelectionNode> tmpChildren = getChildrenList();
             SelectionNode[] children = (tmpChildren != null ? tmpChildren.toArray(new SelectionNode[tmpChildren.size()]) : new SelectionNode[0]);
             Arrays.sort(children);
             List<SelectionRule> rules = getNodeRules();

@@ -186,7 +186,7 @@ public class DirInfoLocal extends DirInfoAbs implements DirInfoLocalTreeNodeI {
           }
           try {
             while (iterator.hasMoreFiles()) {
-              FileInfo finfo = (FileInfo)iterator.nextFile();
+              FileInfo finfo = iterator.nextFile();
               // Only directories that are not links count, and the scan stops at the first one.
               if ( finfo.isDirectory() == true && finfo.isLink() == false ) {
                 hasChildren = true;
@@ -282,7 +282,7 @@ public class DirInfoLocal extends DirInfoAbs implements DirInfoLocalTreeNodeI {
       String thisdir = getMouldedAbsolutePath();
       Vector<String> subdirs = new Vector<String>();
       for (int index = 0; index < files.size(); index++) {
-        FileInfo finfo = (FileInfo)files.get(index);
+        FileInfo finfo = files.get(index);
         // Entries whose drive is not displayable are skipped entirely, neither shown as rows nor
         // returned as subdirectories.
         if ( FileUtils.isDisplayableDrive( finfo.getPath() ))
@@ -418,7 +418,7 @@ public class DirInfoLocal extends DirInfoAbs implements DirInfoLocalTreeNodeI {
       newlist = new ArrayList<>();
       try {
         while (iterator.hasMoreFiles()) {
-          FileInfo finfo = (FileInfo)iterator.nextFile();
+          FileInfo finfo = iterator.nextFile();
           if(!finfo.isDirectory()) {
             newlist.add(finfo.getPath());
           }
@@ -439,7 +439,7 @@ public class DirInfoLocal extends DirInfoAbs implements DirInfoLocalTreeNodeI {
       newlist = new ArrayList<>();
       try {
         while (iterator.hasMoreFiles()) {
-          FileInfo finfo = (FileInfo)iterator.nextFile();
+          FileInfo finfo = iterator.nextFile();
           if(!finfo.isDirectory()) {
             newlist.add(finfo.getPath());
           }
@@ -471,7 +471,7 @@ public class DirInfoLocal extends DirInfoAbs implements DirInfoLocalTreeNodeI {
     ArrayList<FileInfo> newlist = new ArrayList<>();
     try {
       while (iterator.hasMoreFiles()) {
-        FileInfo finfo = (FileInfo)iterator.nextFile();
+        FileInfo finfo = iterator.nextFile();
         // Links are dropped here, so callers of this list never receive them.
         if(finfo.isLink() == false) {
           newlist.add(finfo);

@@ -82,7 +82,7 @@ public class MftAttribute {
     
     @SuppressWarnings("unchecked")
     public <T extends MftAttributeContent> T getContent(Class<T> c){
-        return (T) c.cast(attrContent);
+        return c.cast(attrContent);
     }
     
     public String toString(){

@@ -135,7 +135,7 @@ public class NtfsPartitionBootSector {
 
 		// bytesPerSector and sectorsPerCluster must be set before the size calculations below,
 		// which multiply by them.
-		bytesPerSector = (int) LittleEndian.getWord(sectorData, 0xB);
+		bytesPerSector = LittleEndian.getWord(sectorData, 0xB);
 		sectorsPerCluster = LittleEndian.getByte(sectorData, 0xD);
 		reservedSectors = LittleEndian.getWord(sectorData, 0xE);
 		mediaDescriptor = LittleEndian.getByte(sectorData, 0x15);
