@@ -60,7 +60,7 @@ public class ClientComms {
 			}
 		}
 
-		writer.write("MONITOR\r\n");
+		writer.write(ServiceCommands.MONITOR + "\r\n");
 		// The writer buffers, so without flush the command would never reach the service.
 		writer.flush();
 
@@ -75,7 +75,7 @@ public class ClientComms {
 	public synchronized BackupSetId[] listBackupSets() throws IOException {
 		// The reply is a 0-terminated byte string. Each byte becomes one char with no UTF-8
 		// decoding, and end of stream also stops the read.
-		out.write(18);
+		out.write(ServiceCommands.GET_BACKUP_SETS);
 		StringBuilder sb = new StringBuilder();
 		int ch;
 		while ((ch = in.read()) > 0) {
@@ -91,7 +91,7 @@ public class ClientComms {
 		if (backupSet == null) {
 			throw new IllegalArgumentException("backup set is required");
 		}
-		out.write(68);
+		out.write(ServiceCommands.BACKUP_BACKUPSET_BY_GUID_WITH_FEEDBACK);
 		// The GUID text is sent in the platform default charset, followed by a 0 terminator. Any
 		// reply other than 1, end of stream included, yields false.
 		out.write(backupSet.getGUID().toString().getBytes());
@@ -100,7 +100,7 @@ public class ClientComms {
 	}
 
 	public synchronized void cancelProcess() throws IOException {
-		out.write(4);
+		out.write(ServiceCommands.CANCEL_TASK);
 
 		// The extra logging runs only when the debug.interrupt system property is "true", in any
 		// letter case.
@@ -120,95 +120,95 @@ public class ClientComms {
 	}
 
 	public synchronized int getCurrentMax() throws IOException {
-		out.write(11);
+		out.write(ServiceCommands.GET_CURRENT_PROGRESS_MAX);
 		// readInt takes 4 bytes big-endian and throws EOFException if the stream ends first.
 		return din.readInt();
 	}
 
 	public synchronized String getCurrentMessage() throws IOException {
-		out.write(2);
+		out.write(ServiceCommands.GET_CURRENT_MESSAGE);
 		// readLine returns null once the stream has ended.
 		return reader.readLine();
 	}
 
 	public synchronized String getCurrentProcess() throws IOException {
-		out.write(3);
+		out.write(ServiceCommands.GET_MESSAGE);
 		return reader.readLine();
 	}
 
 	public synchronized int getCurrentVal() throws IOException {
-		out.write(12);
+		out.write(ServiceCommands.GET_CURRENT_PROGRESS_VAL);
 		return din.readInt();
 	}
 
 	public synchronized String getLastBackupMessage() throws IOException {
-		out.write(8);
+		out.write(ServiceCommands.GET_LAST_BACKUP_MESSAGE);
 		return reader.readLine();
 	}
 
 	public synchronized String getVersion(int pluginID) throws IOException {
-		out.write(34);
+		out.write(ServiceCommands.GET_VERSION);
 		// The argument goes out as a 4-byte big-endian int right after the opcode.
 		dout.writeInt(pluginID);
 		return reader.readLine();
 	}
 
 	public synchronized int getProgressMax() throws IOException {
-		out.write(5);
+		out.write(ServiceCommands.GET_PROGRESS_MAX);
 		return din.readInt();
 	}
 
 	public synchronized String getProgressMessage(int idx) throws IOException {
-		out.write(9);
+		out.write(ServiceCommands.GET_PROGRESS_MESSAGE);
 		dout.writeInt(idx);
 		return reader.readLine();
 	}
 
 	public synchronized int getProgressMessageCount() throws IOException {
-		out.write(10);
+		out.write(ServiceCommands.GET_PROGRESS_MESSAGE_COUNT);
 		int msgCount = din.readInt();
 		return msgCount;
 	}
 
 	public synchronized int getProgressVal() throws IOException {
-		out.write(6);
+		out.write(ServiceCommands.GET_PROGRESS_VAL);
 		return din.readInt();
 	}
 
 	public synchronized int getTaskId() throws IOException {
-		out.write(7);
+		out.write(ServiceCommands.GET_TASK_ID);
 		return din.readInt();
 	}
 
 	public synchronized int getTransactionState() throws IOException {
-		out.write(16);
+		out.write(ServiceCommands.GET_TRANSACTION_STATE);
 		return din.readInt();
 	}
 
 	public synchronized String startRPCServer() throws IOException {
-		out.write(15);
+		out.write(ServiceCommands.START_RPC_SERVER);
 		return reader.readLine();
 	}
 
 	public synchronized void stopRPCServer() throws IOException {
 		// A command with no reply: nothing is read back, so the caller gets no confirmation.
-		out.write(14);
+		out.write(ServiceCommands.STOP_RPC_SERVER);
 	}
 
 	public synchronized void stopService() throws IOException {
-		out.write(13);
+		out.write(ServiceCommands.STOP_SERVICE);
 	}
 
 	public synchronized void pauseUpdate() throws IOException {
-		out.write(21);
+		out.write(ServiceCommands.PAUSE_AUTO_UPDATE);
 	}
 
 	public synchronized void continueUpdate() throws IOException {
-		out.write(22);
+		out.write(ServiceCommands.CONTINUE_AUTO_UPDATE);
 	}
 
 	public synchronized void cancelUpdate() throws IOException {
-		out.write(23);
+		out.write(ServiceCommands.CANCEL_AUTO_UPDATE);
 	}
 
 	private void logInterruptMsg(String message) {
