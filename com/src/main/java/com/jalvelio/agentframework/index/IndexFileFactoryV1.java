@@ -3,6 +3,7 @@ package com.jalvelio.agentframework.index;
 import com.jalvelio.agentframework.backupsets.BackupSetId;
 import com.jalvelio.agentframework.backupsets.BackupSetIdUtils;
 import com.jalvelio.agentframework.index.shared.BackupSetKey;
+import com.jalvelio.agentframework.index.shared.IndexRowEntryHashType;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryI;
 import com.jalvelio.agentframework.indexing.DatabaseConverter;
 
@@ -36,7 +37,7 @@ public class IndexFileFactoryV1 implements IndexFileFactoryI {
         IndexRowEntry entry = new IndexRowEntry(type);
         entry.setCRC(in.readInt());
 
-        entry.setNameHashType((byte) 1);
+        entry.setNameHashType(IndexRowEntryHashType.HASH_TYPE_MD5);
         entry.setNameHash(nameHash);
         byte hashbuf[] = new byte[CONTENT_HASHLEN];
         in.readFully(hashbuf, 0, CONTENT_HASHLEN);

@@ -3,6 +3,7 @@ package com.jalvelio.agentframework.index;
 import com.jalvelio.agentframework.backupsets.BackupSetId;
 import com.jalvelio.agentframework.backupsets.BackupSetIdUtils;
 import com.jalvelio.agentframework.index.shared.BackupSetKey;
+import com.jalvelio.agentframework.index.shared.IndexRowEntryHashType;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryI;
 import com.jalvelio.agentframework.indexing.DatabaseConverter;
 
@@ -214,7 +215,7 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
         
         // a combined hash was read as its SHA256 part
         if(entry.getNameHashType() == 3) {
-            entry.setNameHashType((byte)2);
+            entry.setNameHashType(IndexRowEntryHashType.HASH_TYPE_SHA256);
         }
 
         final int namelen = in.readUnsignedShort();
@@ -244,7 +245,7 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
                 entry.setHashType(in.readByte());
                 entry.setHash(readHash(in, entry.getHashType()));
                 if(entry.getHashType() == 3) {
-                    entry.setHashType((byte)2);
+                    entry.setHashType(IndexRowEntryHashType.HASH_TYPE_SHA256);
                 }
                 entry.setUncompressedPayloadSize(in.readLong());
                 entry.setCompressedPayloadSize(in.readLong());
@@ -266,7 +267,7 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
             entry.setOldHashType(in.readByte());
             entry.setOldHash(readHash(in, entry.getOldHashType()));
             if(entry.getOldHashType() == 3) {
-                entry.setOldHashType((byte)2);
+                entry.setOldHashType(IndexRowEntryHashType.HASH_TYPE_SHA256);
             }
             entry.setOldAssetSize(in.readLong());
             entry.setResultSize(in.readLong());
@@ -319,15 +320,15 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
             case 1:
             case 2:
                 // Make sure we write the hashtype accurately
-                if (entry.getHashType() == 0)
+                if (entry.getHashType() == IndexRowEntryHashType.HASH_TYPE_NONE)
                 {
                     final byte[] h = entry.getDataHash();
                     if ( h != null ) {
                         if(h.length == 16) {
-                            entry.setHashType((byte) 1);
+                            entry.setHashType(IndexRowEntryHashType.HASH_TYPE_MD5);
                         }
                         else {
-                            entry.setHashType((byte)2);
+                            entry.setHashType(IndexRowEntryHashType.HASH_TYPE_SHA256);
                         }
                     }
                 }
