@@ -5,6 +5,7 @@ import com.jalvelio.agentframework.backupsets.BackupSetIdUtils;
 import com.jalvelio.agentframework.index.fileconv.IndexFileI;
 import com.jalvelio.agentframework.index.fileconv.IndexFileWriterI;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryI;
+import com.jalvelio.agentframework.index.shared.IndexRowEntryType;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -182,7 +183,7 @@ public class IndexFile implements IndexFileI {
         for (; ; ) {
             entry = factory.readEntry(in);
             // Type 3 marks the terminator. It is never added to the list.
-            if (entry.getType() == 3) {
+            if (entry.getType() == IndexRowEntryType.TYPE_EOF) {
                 if (closeInput) {
                     in.close();
                 }
@@ -275,7 +276,7 @@ public class IndexFile implements IndexFileI {
         //read entries until we find the terminator
         for (; ; ) {
             entry = factory.readEntry(in);
-            if (entry.getType() == 3) {
+            if (entry.getType() == IndexRowEntryType.TYPE_EOF) {
                 if (closeInput) {
                     in.close();
                 }

@@ -5,6 +5,7 @@ import com.jalvelio.agentframework.backupsets.BackupSetIdUtils;
 import com.jalvelio.agentframework.index.shared.BackupSetKey;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryHashType;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryI;
+import com.jalvelio.agentframework.index.shared.IndexRowEntryType;
 import com.jalvelio.agentframework.indexing.DatabaseConverter;
 
 import java.io.DataInputStream;
@@ -70,12 +71,12 @@ public class IndexFileFactoryV1 implements IndexFileFactoryI {
         // Only type 1 carries an old hash and a result size. Types 0, 2, 3 and 4 end here, and any
         // other type is corrupt.
         switch (type) {
-            case 0:
-            case 2:
-            case 3:
-            case 4:
+            case IndexRowEntryType.TYPE_FULL:
+            case IndexRowEntryType.TYPE_REST:
+            case IndexRowEntryType.TYPE_EOF:
+            case IndexRowEntryType.TYPE_DIR:
                 break;
-            case 1:
+            case IndexRowEntryType.TYPE_PATCH:
                 entry.setOldHash(new byte[CONTENT_HASHLEN]);
                 in.readFully(entry.getOldHash(), 0, CONTENT_HASHLEN);
                 entry.setResultSize(in.readLong());

@@ -5,6 +5,7 @@ import com.jalvelio.agentframework.backupsets.BackupSetIdUtils;
 import com.jalvelio.agentframework.index.shared.BackupSetKey;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryHashType;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryI;
+import com.jalvelio.agentframework.index.shared.IndexRowEntryType;
 import com.jalvelio.agentframework.indexing.DatabaseConverter;
 
 import java.io.DataInputStream;
@@ -64,12 +65,12 @@ public class IndexFileFactoryV2 implements IndexFileFactoryI {
         }
 
         switch (type) {
-            case 0:
-            case 2:
-            case 3:
-            case 4:
+            case IndexRowEntryType.TYPE_FULL:
+            case IndexRowEntryType.TYPE_REST:
+            case IndexRowEntryType.TYPE_EOF:
+            case IndexRowEntryType.TYPE_DIR:
                 break;
-            case 1:
+            case IndexRowEntryType.TYPE_PATCH:
                 entry.setOldHash(new byte[CONTENT_HASHLEN]);
                 in.readFully(entry.getOldHash(), 0, CONTENT_HASHLEN);
                 entry.setResultSize(in.readLong());
@@ -101,8 +102,9 @@ public class IndexFileFactoryV2 implements IndexFileFactoryI {
         out.write(entry.getDataHash(), 0, CONTENT_HASHLEN);
         // Only types 0, 1 and 2 carry payload sizes. Other types write zeros so the record keeps a
         // fixed layout.
-        if (entry.getType() == 1 || entry.getType() == 0
-                || entry.getType() == 2) {
+        if (entry.getType() == IndexRowEntryType.TYPE_PATCH
+                || entry.getType() == IndexRowEntryType.TYPE_FULL
+                || entry.getType() == IndexRowEntryType.TYPE_REST) {
             out.writeLong(entry.getCompressedPayloadSize());
             out.writeLong(entry.getUncompressedPayloadSize());
         } else {
@@ -130,7 +132,7 @@ public class IndexFileFactoryV2 implements IndexFileFactoryI {
             out.write(extrabytes, 0, extrabytes.length);
         }
         // This trailer is present only for type 1, matching readEntry.
-        if (entry.getType() == 1) {
+        if (entry.getType() == IndexRowEntryType.TYPE_PATCH) {
             out.write(entry.getOldHash(), 0, CONTENT_HASHLEN);
             out.writeLong(entry.getResultSize());
         }
@@ -144,7 +146,7 @@ public class IndexFileFactoryV2 implements IndexFileFactoryI {
         for (int i = 0; i < NAME_HASHLEN; i++) {
             out.write(0);
         }
-        out.write(3);
+        out.write(IndexRowEntryType.TYPE_EOF);
         for (int i = 0; i < CONTENT_HASHLEN * 3; i++) {
             out.write(0);
         }

@@ -5,6 +5,7 @@ import com.jalvelio.agentframework.backupsets.BackupSetIdUtils;
 import com.jalvelio.agentframework.index.shared.BackupSetKey;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryHashType;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryI;
+import com.jalvelio.agentframework.index.shared.IndexRowEntryType;
 import com.jalvelio.agentframework.indexing.DatabaseConverter;
 
 import java.io.DataInputStream;
@@ -198,7 +199,7 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
         final IndexRowEntry entry = new IndexRowEntry(type);
         // Type 3 is the terminator that writeTerminator writes. It has no body, so reading stops
         // here.
-        if (entry.getType() == 3)
+        if (entry.getType() == IndexRowEntryType.TYPE_EOF)
         {
             return entry;
         }
@@ -239,9 +240,9 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
         // nothing more. Any other type aborts the read.
         switch (type)
         {
-            case 0:
-            case 1:
-            case 2:
+            case IndexRowEntryType.TYPE_FULL:
+            case IndexRowEntryType.TYPE_PATCH:
+            case IndexRowEntryType.TYPE_REST:
                 entry.setHashType(in.readByte());
                 entry.setHash(readHash(in, entry.getHashType()));
                 if(entry.getHashType() == 3) {
@@ -252,9 +253,9 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
                 entry.setCRC(in.readInt());
                 break;
 
-            case 3:
-            case 4:
-            case 5:
+            case IndexRowEntryType.TYPE_EOF:
+            case IndexRowEntryType.TYPE_DIR:
+            case IndexRowEntryType.TYPE_INLINE:
                 // nothing
                 break;
 
@@ -263,7 +264,7 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
         }
 
         // Type 1 additionally carries the old hash, the old asset size and the result size.
-        if (type == 1) {
+        if (type == IndexRowEntryType.TYPE_PATCH) {
             entry.setOldHashType(in.readByte());
             entry.setOldHash(readHash(in, entry.getOldHashType()));
             if(entry.getOldHashType() == 3) {
@@ -316,9 +317,9 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
 
         switch (entry.getType())
         {
-            case 0:
-            case 1:
-            case 2:
+            case IndexRowEntryType.TYPE_FULL:
+            case IndexRowEntryType.TYPE_PATCH:
+            case IndexRowEntryType.TYPE_REST:
                 // Make sure we write the hashtype accurately
                 if (entry.getHashType() == IndexRowEntryHashType.HASH_TYPE_NONE)
                 {
@@ -339,9 +340,9 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
                 out.writeInt(entry.getCRC());
                 break;
 
-            case 3:
-            case 4:
-            case 5:
+            case IndexRowEntryType.TYPE_EOF:
+            case IndexRowEntryType.TYPE_DIR:
+            case IndexRowEntryType.TYPE_INLINE:
                 // nothing
                 break;
 
@@ -349,7 +350,7 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
                 throw new IOException("corrupt entry type:" + entry.getType());
         }  
 
-        if (entry.getType() == 1)
+        if (entry.getType() == IndexRowEntryType.TYPE_PATCH)
         {
             out.writeByte(entry.getOldHashType());
             writeHash(out, entry.getOldHashType(), entry.getOldHash());
@@ -363,6 +364,6 @@ public class IndexFileFactoryV4 implements IndexFileFactoryI
     {
         // The single byte 3 ends the entry stream. readEntry returns a body-less type 3 entry for
         // it.
-        out.write(3);
+        out.write(IndexRowEntryType.TYPE_EOF);
     }
 }

@@ -2,6 +2,7 @@ package com.jalvelio.agentframework.index;
 
 import com.jalvelio.agentframework.index.shared.BackupSetKey;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryI;
+import com.jalvelio.agentframework.index.shared.IndexRowEntryType;
 import com.jalvelio.util.convert.HexConvert;
 import com.jalvelio.util.exceptions.ArgumentNullException;
 
@@ -239,7 +240,7 @@ public class IndexRowEntry implements Cloneable, IndexRowEntryI
      */
     public long getAssetSize()
     {
-        if (this.type == 1)
+        if (this.type == IndexRowEntryType.TYPE_PATCH)
         {
             return resultSize;
         }

@@ -4,6 +4,7 @@ import com.jalvelio.agentframework.index.ExtraData;
 import com.jalvelio.agentframework.index.IndexRowEntry;
 import com.jalvelio.agentframework.index.MetaData;
 import com.jalvelio.agentframework.index.shared.IndexRowEntryI;
+import com.jalvelio.agentframework.index.shared.IndexRowEntryType;
 import com.jalvelio.util.convert.HexConvert;
 import com.jalvelio.util.exceptions.ArgumentNullException;
 
@@ -61,9 +62,9 @@ public class DatabaseConverter {
 	 */
 	public static void updateIndexedSize(IndexRowEntryI entry, long indexedSize) {
 		// only types 0, 1 and 2 carry an indexed size
-		if (entry.getType() != 0
-				&& entry.getType() != 1
-				&& entry.getType() != 2)
+		if (entry.getType() != IndexRowEntryType.TYPE_FULL
+				&& entry.getType() != IndexRowEntryType.TYPE_PATCH
+				&& entry.getType() != IndexRowEntryType.TYPE_REST)
 			return;
 
 		// get packed Size
