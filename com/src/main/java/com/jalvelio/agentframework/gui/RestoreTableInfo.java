@@ -84,7 +84,7 @@ public class RestoreTableInfo extends CheckData
 		int iconIdx = super.getIconIdx();
 		// 2 = excluded
 		if (excluded)
-			iconIdx = 2;
+			iconIdx = EXCLUDED;
 		return iconIdx;
 	}
 
@@ -95,8 +95,8 @@ public class RestoreTableInfo extends CheckData
 		// 2 means excluded and 3 means included. Any other index gets the plain file icon.
 		switch (iconIdx)
 		{
-			case 2: return ImageCache.getIcon(ImageCache.EXCLUDED_FILE);
-			case 3: return ImageCache.getIcon(ImageCache.INCLUDED_FILE);
+			case EXCLUDED: return ImageCache.getIcon(ImageCache.EXCLUDED_FILE);
+			case INCLUDED: return ImageCache.getIcon(ImageCache.INCLUDED_FILE);
 		}
 		return ImageCache.getIcon(ImageCache.FILE);
 	}	
