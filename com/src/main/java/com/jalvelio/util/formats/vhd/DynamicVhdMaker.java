@@ -57,7 +57,7 @@ public class DynamicVhdMaker {
 		header.cookie8b              = "cxsparse";
 		header.dataOffsetBytes64    = -1L;
 		// 512 + 1024 = 1536: the BAT follows the 512-byte footer copy and the 1024-byte header.
-		header.batOffsetBytes64     = 512 + DynamicDiskHeader.SIZE; // footer copy + dynamic disk header
+		header.batOffsetBytes64     = VhdFooter.SIZE + DynamicDiskHeader.SIZE; // footer copy + dynamic disk header
 		header.headerVersion32      = 0x00010000; // 1.0
 		header.blockSizeBytes32      = BLOCK_SIZE;
 		// Rounds up, so a partial last block still gets an entry. For example 5 MiB needs 3
@@ -79,7 +79,7 @@ public class DynamicVhdMaker {
 		}
 
 		// Create the footer
-		VhdFooter footer = new VhdMaker().prepareFooter(DiskType.DYNAMIC, sizeBytes, 512L);
+		VhdFooter footer = new VhdMaker().prepareFooter(DiskType.DYNAMIC, sizeBytes, VhdFooter.SIZE);
 		this.footerBytes = footer.toFooterBytes();
 
 		// Write the footer, header and BAT table before writing blocks
@@ -197,7 +197,7 @@ public class DynamicVhdMaker {
   public void write(byte []data) throws IOException {
     int dataLen = data.length;
 
-    byte []sector = new byte[512];
+    byte []sector = new byte[BlockAllocationTable.BYTES_PER_SECTOR];
 
     // Data is cut into 512-byte sectors, for example 1000 bytes into 512 + 488. Each call starts a
     // new sector, even if the previous call ended partway through one.
