@@ -35,7 +35,7 @@ public class PartitionTable {
 	 */
 	public PartitionTableEntry get(int idx) {
 		// Valid indexes are 0 to 3.
-		if(idx >= 4) throw new IllegalArgumentException("Invalid entry index");
+		if(idx >= TABLE_ENTRY_COUNT) throw new IllegalArgumentException("Invalid entry index");
 		final byte[] tableEntryBytes = table[idx];
 		
 		return new PartitionTableEntry() {

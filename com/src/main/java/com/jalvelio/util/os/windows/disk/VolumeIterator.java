@@ -148,7 +148,7 @@ public class VolumeIterator extends NoRemoveIterator<Volume> implements CloseIte
 				// Get the required buffer size
 				if (!VolumeIterator.this.kernel32.GetVolumePathNamesForVolumeName(getGuidPath(), pathNames, pathNames.length, len)) {
 					// 234 is ERROR_MORE_DATA
-					if (VolumeIterator.this.kernel32.GetLastError() != 234) {
+					if (VolumeIterator.this.kernel32.GetLastError() != Kernel32.ERROR_MORE_DATA) {
 						throw new WinApiException(VolumeIterator.this.kernel32.GetLastError());
 					}
 					
