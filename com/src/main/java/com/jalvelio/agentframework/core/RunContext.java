@@ -32,7 +32,7 @@ public abstract class RunContext extends AbstractRunContext
         {
             try
             {
-                AppJarManifest manifest = AppJarManifest.load("lib/a5framework.jar");
+                AppJarManifest manifest = AppJarManifest.load(AppGlobals.FRAMEWORK_JAR);
 
                 Attributes attrs = manifest.getAttributes("Version");
 
