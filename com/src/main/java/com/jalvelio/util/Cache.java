@@ -253,8 +253,7 @@ public class Cache<K, V> implements Map<K, V> {
     @Override
     public final V setValue(V newValue) {
       CacheObject<V> obj = this.ref.getValue();
-      V result = (obj != null) ? obj.setValue(newValue) : null;
-      return result;
+      return (obj != null) ? obj.setValue(newValue) : null;
     }
 
     @Override

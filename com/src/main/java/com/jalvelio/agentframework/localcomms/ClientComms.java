@@ -166,8 +166,7 @@ public class ClientComms {
 
 	public synchronized int getProgressMessageCount() throws IOException {
 		out.write(ServiceCommands.GET_PROGRESS_MESSAGE_COUNT);
-		int msgCount = din.readInt();
-		return msgCount;
+		return din.readInt();
 	}
 
 	public synchronized int getProgressVal() throws IOException {

@@ -110,8 +110,7 @@ public class PluginUtil
 	public static Plugin getPluginFromPath(RunContextI runContext, String pluginResourcePath) 
 	{
 		String[] splits = splitPluginPath( pluginResourcePath );
-		Plugin plugin = runContext.getPluginById(splits[ 0 ]);
-		return plugin;
+		return runContext.getPluginById(splits[ 0 ]);
 	}
 	public static<T> T queryPluginInterface(String pluginUid, Class<T> pluginInterface )
 	{

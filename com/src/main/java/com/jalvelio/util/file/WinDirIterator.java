@@ -74,8 +74,7 @@ public class WinDirIterator implements DirIterator
 			return true;
 		}
 		
-		boolean skip = file.isLink() || (!allowJunctionPoints && file.isJunctionPoint());
-		return skip;
+		return file.isLink() || (!allowJunctionPoints && file.isJunctionPoint());
 	}
 
 	@Override

@@ -295,8 +295,7 @@ public class HtmlUtils {
             return null;
 
         final Matcher m = htmlStripPattern.matcher(value);
-        String retVal = m.replaceAll("");
-        return retVal;
+        return m.replaceAll("");
     }
 
     /**

@@ -25,8 +25,7 @@ public class LoaderDummyNode extends DefaultMutableTreeNode implements Selectabl
 
     public Set<NodeFlag> getAttributes() {
         // A new set on each call, so changes made by callers are not kept.
-        Set<NodeFlag> flags = EnumSet.of(NodeFlag.NOT_EXPANDABLE); 
-        return flags;
+        return EnumSet.of(NodeFlag.NOT_EXPANDABLE);
     }
     
     public void addAttribute(NodeFlag flag) {

@@ -47,15 +47,13 @@ public class EncryptedFileInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         start();
-        int i = pipe.read();
-        return i;
+        return pipe.read();
     }
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         start();
-        int i = pipe.read(b, off, len);
-        return i;
+        return pipe.read(b, off, len);
     }
 
     @Override

@@ -90,7 +90,6 @@ public class PluginActionSet
 	      // back.
 	      json.add(new JSONObject(action));
 	    }
-	    String result = new JSONArray(json).toString();
-	    return result;
+	    return new JSONArray(json).toString();
 	  }
 }

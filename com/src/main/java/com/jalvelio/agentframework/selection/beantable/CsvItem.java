@@ -70,8 +70,7 @@ public class CsvItem implements Selectable {
         final CsvIterator it = new CsvIterator(text);
         for (int i=0; i<index && it.hasNext(); i++) it.next();
         if (it.hasNext()) {
-            final String result = it.next(); 
-            return result;
+            return it.next();
         }
         return null;
     }

@@ -334,8 +334,7 @@ public abstract class AbstractSelectionNode implements SelectionNode, FileScanLi
 			List<SelectionNode> children = getChildrenList();
 			if (children == null)
 				children = new ArrayList<SelectionNode>(DEFAULT_CHILDREN_LENGTH);
-			SelectionNode[] nodes = children.toArray(new SelectionNode[children.size()]);
-			return nodes;
+			return children.toArray(new SelectionNode[children.size()]);
 		}
 	}
 

@@ -54,8 +54,7 @@ public class WinExtendingFileOutputStream extends OutputStream {
 			// an IllegalStateException. The long is narrowed to int.
 			Field fld = fd.getClass().getDeclaredField("handle");
 			fld.setAccessible(true);
-			int handle =  (int)fld.getLong(fd);
-			return handle;		
+			return (int)fld.getLong(fd);
 			} catch (Exception e) {
 			throw new IllegalStateException(e.getMessage(), e);
 			}

@@ -90,8 +90,7 @@ public class Mft {
             clusterCount+=r.getNumClusters();
         }
         long sizeBytes = clusterCount * bytesPerCluster;
-        int entryCount = (int) (sizeBytes/entrySizeBytes);
-        return entryCount;
+        return (int) (sizeBytes/entrySizeBytes);
     }
     
     public void forEachRawEntry(IoOperation<byte[]> operation) throws IOException{

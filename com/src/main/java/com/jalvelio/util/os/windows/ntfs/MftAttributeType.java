@@ -48,8 +48,7 @@ public enum MftAttributeType {
         if(contentClass==null) return null;
         try {
             Constructor<? extends MftAttributeContent> constructor = contentClass.getConstructor(byte[].class,Integer.TYPE,Integer.TYPE);
-            MftAttributeContent instance = constructor.newInstance(entry, attrContentOffset, attrContentSize);
-            return instance;
+            return constructor.newInstance(entry, attrContentOffset, attrContentSize);
         }catch(Exception e){throw new IllegalStateException(e.getMessage(), e);}
     }
     public <T extends MftAttributeContent> T createContentObject(byte[] entry, int attrContentOffset, int attrContentSize, Class<T> c){
