@@ -416,9 +416,9 @@ public class IndexRowEntry implements Cloneable, IndexRowEntryI
         entry.oldHashType = this.oldHashType;
 
         // Hash arrays are copied. Extra and meta are shared with the original.
-        entry.nameHash = nameHash != null ? (byte[])nameHash.clone() : null;
-        entry.hash = hash != null ? (byte[])hash.clone() : null;
-        entry.oldHash = oldHash != null ? (byte[])oldHash.clone() : null;
+        entry.nameHash = nameHash != null ? nameHash.clone() : null;
+        entry.hash = hash != null ? hash.clone() : null;
+        entry.oldHash = oldHash != null ? oldHash.clone() : null;
         entry.extra = extra;
         entry.meta = meta;
 

@@ -38,7 +38,7 @@ public class CsvItem implements Selectable {
         try {
             // Read Selection from CSV:
             final SelectionFlagSet sel = SelectionFlagSet.parse(
-                                           (String)model.getSelectionTextAccessor().get(this));
+                                           model.getSelectionTextAccessor().get(this));
             if (sel!=null) selection.resetAll(sel);
             attribs.add(getType(text));
 

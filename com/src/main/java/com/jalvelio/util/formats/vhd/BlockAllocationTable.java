@@ -210,7 +210,7 @@ public class BlockAllocationTable {
 
 		long bytesToEndOfBlock = (pointers.blockDataStart + blockDataSizeBytes) - pointers.sectorStart;
 		// Fills the buffer from offset to its end.
-		int bytesToRead = (int) (buffer.length - offset);
+		int bytesToRead = buffer.length - offset;
 
 		if (bytesToEndOfBlock >= bytesToRead) {
 			// simple

@@ -39,7 +39,7 @@ public class DynamicVhdMaker {
 	public DynamicVhdMaker(RandomAccessFile file, long sizeBytes) throws IOException {
 		target = file;
 		// 2 MiB / 512 = 4096 sectors per block.
-		sectorsPerBlock = (int) (BLOCK_SIZE / BYTES_PER_SECTOR);
+		sectorsPerBlock = BLOCK_SIZE / BYTES_PER_SECTOR;
 		// Size of block allocation bitmap (one bit per 512-byte sector) rounded
 		// up to nearest sector size
 		int dataBlockBitmapSize = (sectorsPerBlock /8); 

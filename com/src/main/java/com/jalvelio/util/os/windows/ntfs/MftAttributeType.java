@@ -52,6 +52,6 @@ public enum MftAttributeType {
         }catch(Exception e){throw new IllegalStateException(e.getMessage(), e);}
     }
     public <T extends MftAttributeContent> T createContentObject(byte[] entry, int attrContentOffset, int attrContentSize, Class<T> c){
-        return (T) c.cast(createContentObj(entry, attrContentOffset, attrContentSize));
+        return c.cast(createContentObj(entry, attrContentOffset, attrContentSize));
     }
 }
