@@ -2,7 +2,6 @@ package com.jalvelio.agentframework.rpc.apache.xmlrpc3;
 
 import com.jalvelio.agentframework.rpc.SSLUtils;
 
-import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,7 +34,7 @@ public class SecureXmlRpcClientFactory extends XmlRpcClientFactory {
     }
 
     protected static ClientFactory createSecureClientFactory(int port, InetAddress host, String root, String username, String password) throws MalformedURLException {
-        String ipAddress = host != null ? (host instanceof Inet6Address ? "[" + host.getHostAddress() + "]" : host.getHostAddress()) : "127.0.0.1";
+        String ipAddress = host != null ? urlHost(host) : "127.0.0.1";
 
         XmlRpcClientConfigImpl clientConfig = new XmlRpcClientConfigImpl();
         clientConfig.setServerURL(new URL("https://" + ipAddress + ":" + port + "/" + root));

@@ -23,9 +23,16 @@ public class XmlRpcClientFactory implements RpcClientFactory {
         this.factory = clientFactory;
     }
 
+    /**
+     * The host's address as it stands in a URL: an IPv6 address in brackets.
+     */
+    protected static String urlHost(InetAddress host) {
+        return host instanceof Inet6Address ? "[" + host.getHostAddress() + "]" : host.getHostAddress();
+    }
+
     protected static ClientFactory createUnsecureClientFactory(int port, InetAddress host, String root, String username, String password) throws MalformedURLException {
         XmlRpcClientConfigImpl clientConfig = new XmlRpcClientConfigImpl();
-        clientConfig.setServerURL(new URL("http://" + (host != null ? (host instanceof Inet6Address ? "[" + host.getHostAddress() + "]" : host.getHostAddress()) : "localhost") + ":" + port + "/" + root));
+        clientConfig.setServerURL(new URL("http://" + (host != null ? urlHost(host) : "localhost") + ":" + port + "/" + root));
         clientConfig.setEnabledForExtensions(true);
         clientConfig.setEnabledForExceptions(true);
         clientConfig.setConnectionTimeout(60 * 1000);
