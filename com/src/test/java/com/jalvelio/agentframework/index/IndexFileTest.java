@@ -31,15 +31,19 @@ class IndexFileTest {
 		IndexFile index = new IndexFile();
 		index.setBackupSetList(new BackupSetId[] {BackupSetIdUtils.getDefaultInstance()});
 		for (int i = 0; i < NAMES.length; i++) {
-			IndexRowEntry entry = new IndexRowEntry((byte) 4);
-			entry.setName(NAMES[i]);
 			byte[] hash = new byte[16];
 			hash[0] = (byte) (NAMES.length - i);
-			entry.setNameHash(hash);
-			entry.setBackupSetKey(BackupSetKey.createFromIndex(0));
-			index.addEntry(entry);
+			index.addEntry(folderEntry(NAMES[i], hash));
 		}
 		return index;
+	}
+
+	private static IndexRowEntry folderEntry(String name, byte[] hash) {
+		IndexRowEntry entry = new IndexRowEntry((byte) 4);
+		entry.setName(name);
+		entry.setNameHash(hash);
+		entry.setBackupSetKey(BackupSetKey.createFromIndex(0));
+		return entry;
 	}
 
 	private static void assertFound(IndexFile index, String... names) {
@@ -92,11 +96,7 @@ class IndexFileTest {
 		newIndex().save(first);
 		IndexFile later = new IndexFile();
 		later.setBackupSetList(new BackupSetId[] {BackupSetIdUtils.getDefaultInstance()});
-		IndexRowEntry entry = new IndexRowEntry((byte) 4);
-		entry.setName("g");
-		entry.setNameHash(new byte[16]);
-		entry.setBackupSetKey(BackupSetKey.createFromIndex(0));
-		later.addEntry(entry);
+		later.addEntry(folderEntry("g", new byte[16]));
 		later.save(second);
 
 		IndexFile index = new IndexFile();
