@@ -218,13 +218,22 @@ public class Table extends Entity {
 	 */
 	public void addColums(String... colVals) throws SQLiteException {
 		/* Start transaction, create temp table with the def copy, copy
-		 * in data from current table, drop the current table, create a
-		 * new table, copy in data from temp table, drop
-		 * temp table, and end transaction */
+		 * in data from current table, add the new column(s) to the temp
+		 * table (filling their defaults), drop the current table, create a
+		 * new table with the new column(s), copy in data from temp table, drop
+		 * temp table, and end transaction; on failure roll back */
 		StringBuilder extraVals = Itq.from(colVals).concat(", ");
-		database.exec("begin transaction; create temporary table temp %s; insert into temp select *, %s from %s;" +
-		  "drop table %s;create table %s %s;insert into %s select * from temp;drop table temp; commit;", 
-		  	definition, extraVals, getName(), getName(), getName(), definition, getName());
+		StringBuilder addToTemp = Itq.from(colVals).select(col -> "alter table temp add column " + col).concat(";");
+		String newDefinition = definition.substring(0, definition.lastIndexOf(')')) + ", " + extraVals + ")";
+		database.exec("begin transaction");
+		try {
+		  database.exec("create temporary table temp %s; insert into temp select * from %s; %s;" +
+		    "drop table %s;create table %s %s;insert into %s select * from temp;drop table temp; commit;", 
+		    definition, getName(), addToTemp, getName(), getName(), newDefinition, getName());
+		} catch (SQLiteException e) {
+		  database.exec("rollback");
+		  throw e;
+		}
 		/* Dropping the table dropped its indexes, so recreate them */
 		for(Index index : indexes)
 		  index.create();

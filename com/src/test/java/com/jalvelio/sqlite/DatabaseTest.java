@@ -69,6 +69,22 @@ class DatabaseTest {
   }
 
   @Test
+  void addColumsAddsColumnsAndRollsBackOnFailure() throws Exception {
+    Table table = new Table(db, new TableSchema() {
+      public String getName() { return "t"; }
+      public String getDefinition() { return "(id integer primary key, name text)"; }
+    });
+    table.createIndexObject("t_name", "name").create();
+    table.addColums("note text default 'n'", "size integer");
+    assertArrayEquals(new String[] { "2", "b", "n", null }, db.execRow("select * from t where id = 2"));
+    assertEquals("t_name", db.execScalar("select name from sqlite_master where type = 'index'"));
+    // a column SQLite cannot add fails without leaving the transaction open
+    assertThrows(SQLiteException.class, () -> table.addColums("other integer primary key"));
+    db.beginTransaction();
+    db.endTransaction();
+  }
+
+  @Test
   void iteratorStepsRows() throws Exception {
     IndexIterator<String[]> it = db.execStep("select name from t order by id");
     assertTrue(it.hasNext());
