@@ -202,7 +202,7 @@ public class Database {
       throw new SQLiteException("database closed");
     if (sql == null)
       throw new NullPointerException();
-    results.clear();
+    results = new ArrayList<String[]>();
     oneRow = false;
     native_exec(db_ptr, sql);
     return results;

@@ -69,6 +69,14 @@ class DatabaseTest {
   }
 
   @Test
+  void execResultsSurviveLaterQueries() throws Exception {
+    List<String[]> names = db.exec("select name from t order by id");
+    db.exec("select id from t where id = 1");
+    assertEquals(3, names.size());
+    assertArrayEquals(new String[] { "a" }, names.get(0));
+  }
+
+  @Test
   void addColumsAddsColumnsAndRollsBackOnFailure() throws Exception {
     Table table = new Table(db, new TableSchema() {
       public String getName() { return "t"; }
