@@ -6,6 +6,10 @@ public class PipeLine<T> implements ExExpression<T> {
 	
 	private Iterable<ExTransform<Object, Object>> line;
 	
+	public PipeLine(Iterable<ExTransform<Object, Object>> line) {
+		this.line = line;
+	}
+	
 	@SuppressWarnings("unchecked")
 	public T invoke() throws Exception {
 		// The first stage receives null as input, and each later stage receives the previous
