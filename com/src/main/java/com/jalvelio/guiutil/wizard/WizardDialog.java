@@ -97,9 +97,9 @@ public class WizardDialog extends BaseDialog implements WizardListener {
             wizardPanel.init();
         }else
         {
-            // A supplied panel is not initialized here; its init() needs the same ancestry, so it
-            // can only be initialized after this point.
+            // A supplied panel is initialized the same way, once it is inside this dialog.
             getContentPane().add(wizardPanel, BorderLayout.CENTER);
+            wizardPanel.init();
         }
 
         wizardPanel.addWizardListener(this);

@@ -623,8 +623,7 @@ public class WizardPanel extends JPanel implements ActionListener {
     
     public void setHeading(String title, String description)
     {
-        // The null checks allow calls before init(), for example from WizardDialog with a
-        // caller-supplied panel.
+        // The null checks allow calls before init().
         if (stepLabel != null)
             stepLabel.setText(title);
             
