@@ -32,11 +32,11 @@ public class EncryptedFileInputStream extends InputStream {
         if (state != EncryptedStreamState.UNINITIALIZED) {
             return;
         }
-        // The state changes before the thread starts, so repeated reads never launch a second
-        // thread.
-        state = EncryptedStreamState.OPENED;
         pipe = new PipedInputStream();
         EncryptedFileReadOperation operation = new EncryptedFileReadOperation(fileName, new PipedOutputStream(pipe));
+        // The state changes once the file is open and before the thread starts, so a failed open
+        // fails again on the next read and repeated reads never launch a second thread.
+        state = EncryptedStreamState.OPENED;
         Thread thread = new Thread(operation);
         // Daemon, so an unfinished export does not keep the JVM alive.
         thread.setDaemon(true);

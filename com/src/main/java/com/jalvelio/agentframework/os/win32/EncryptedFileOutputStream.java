@@ -31,9 +31,10 @@ public class EncryptedFileOutputStream extends OutputStream {
         if (state != EncryptedStreamState.UNINITIALIZED) {
             return;
         }
-        state = EncryptedStreamState.OPENED;
         pipe = new PipedOutputStream();
         EncryptedFileWriteOperation operation = new EncryptedFileWriteOperation(fileName, new PipedInputStream(pipe));
+        // Set only once the file is open, so a failed open fails again on the next write.
+        state = EncryptedStreamState.OPENED;
         Thread thread = new Thread(operation);
         thread.setDaemon(true);
         thread.setName("Write-Encrypted-Thread");
