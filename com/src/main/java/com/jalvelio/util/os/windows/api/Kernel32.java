@@ -48,7 +48,7 @@ public interface Kernel32 extends StdCallLibrary
 	public static final int HEAP_ZERO_MEMORY = 0x00000008;
 
 	/**
-	 * CreateFile, SetFilePointerEx, VirtualAlloc and wait values.
+	 * CreateFile, SetFilePointerEx, VirtualAlloc, VirtualFree and wait values.
 	 */
 	public static final int NULL = 0;
 	public static final int GENERIC_READ = 0x80000000;
@@ -61,6 +61,7 @@ public interface Kernel32 extends StdCallLibrary
 	public static final int FILE_BEGIN = 0;
 	public static final int INFINITE = 0xFFFFFFFF;
 	public static final int MEM_COMMIT = 0x00001000;
+	public static final int MEM_RELEASE = 0x00008000;
 	public static final int PAGE_READWRITE = 0x04;
 	public static final int STATUS_PENDING = 0x00000103;
 	public static final int WAIT_TIMEOUT = 258;
@@ -186,4 +187,6 @@ public interface Kernel32 extends StdCallLibrary
 	boolean GetQueuedCompletionStatus(int completionPort, IntByReference lpNumberOfBytes, ByReference lpCompletionKey, PointerByReference lpOverlapped, int dwMilliseconds);
 	
 	long VirtualAlloc(long lpAddress, int dwSize, int flAllocationType, int flProtect);
+
+	boolean VirtualFree(long lpAddress, int dwSize, int dwFreeType);
 }

@@ -189,7 +189,10 @@ public class IoCompletionPort implements Closeable {
 				}
 			}
 
-			// release the handles
+			// release the buffers and the handles
+			for (Overlapped request : requests) {
+				request.free();
+			}
 			iocp.close();
 
 			kernel32.CloseHandle(hFileSrc);

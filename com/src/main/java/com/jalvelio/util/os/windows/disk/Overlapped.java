@@ -95,6 +95,13 @@ class Overlapped {
         return data.getInt(32);
     }
 
+    /**
+     * Releases the buffer pages the sized constructor allocated; the block is unusable afterwards.
+     */
+    public void free() {
+        kernel32.VirtualFree(Pointer.nativeValue(getBuffer()), 0, Kernel32.MEM_RELEASE);
+    }
+
 
     /**
      * A null offset keeps the offset already stored in the block.
