@@ -46,11 +46,10 @@ public class GenericTreeNodeLoader extends AbstractRpcTreeNodeLoader {
                 // loading state even when every attempt fails.
                 pnode.loadingStarted();
                 try {
-                    // Every pass uses one of the three, whether it returned a full chunk or
-                    // failed, so at most three service calls are made.
+                    // Only a failed pass uses one of the three, so chunks are fetched until the
+                    // last one or the third failure.
                     int retries = 3;
                     while (retries > 0) {
-                        retries--;
                         try {
                             final int maxNodes = 50;
                             BackupTreeNodeSet result = treeService.getBranchesChunk(session, pnode, maxNodes, 250);
@@ -73,6 +72,7 @@ public class GenericTreeNodeLoader extends AbstractRpcTreeNodeLoader {
                             }
                             if (done) break;
                         } catch (Exception e) {
+                            retries--;
                             log.error("Failed to load children.", e);
                             try {
                                 // A failed call waits two seconds before the next pass.
