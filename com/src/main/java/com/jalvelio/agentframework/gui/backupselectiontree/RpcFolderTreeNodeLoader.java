@@ -26,11 +26,11 @@ public class RpcFolderTreeNodeLoader extends AbstractRpcTreeNodeLoader {
 
    /**
     * Fetches a virtual node's branches 50 to 250 at a time, in a session of its own. A chunk of
-    * fewer than 50 ends the loop.
+    * fewer than 50 ends the loop, as do an interrupt and the third failed fetch.
     */
    private void loadVirtualNodeChildren(DefaultMutableTreeNode parent, BackupTreeNode btnode, final TreeNodeLoadListener<DefaultMutableTreeNode> listener) {
       String session = getNewSession();
-      for(;;) {
+      for(int retries = 3; retries>0;) {
          try {
             BackupTreeNodeSet result = treeService.getBranchesChunk(session, btnode, 50, 250);
             
@@ -52,12 +52,18 @@ public class RpcFolderTreeNodeLoader extends AbstractRpcTreeNodeLoader {
             }
 
             Thread.sleep(50); // short pause between chunks
+         } catch(InterruptedException e) {
+            Thread.currentThread().interrupt();
+            break;
          } catch(Exception e) {
+            retries--;
             log.error("Failed loading virtual node children.", e);
             try {
                Thread.sleep(2000); // wait before retrying
             } catch(InterruptedException e1) {
                log.error("Loading virtual node children interrupted.", e);
+               Thread.currentThread().interrupt();
+               break;
             }
          }
       }
@@ -117,9 +123,10 @@ public class RpcFolderTreeNodeLoader extends AbstractRpcTreeNodeLoader {
                
                if(data instanceof File) {
                   File folder = (File)data;
-                  for(;;) {
+                  for(int retries = 3; retries>0;) {
                      try {
-                        // Asks for 50 to 250 folders per chunk. Fewer than 50 ends the loop.
+                        // Asks for 50 to 250 folders per chunk. Fewer than 50 ends the loop, as do
+                        // an interrupt and the third failed fetch.
                         FileSet result = treeService.getFoldersChunk(session, folder, true, 50, 250);
                         
                         int count = result!=null ? result.getFiles()!=null ? result.getFiles().length : 0 : 0;
@@ -136,11 +143,14 @@ public class RpcFolderTreeNodeLoader extends AbstractRpcTreeNodeLoader {
                         }
 
                      } catch(Exception e) {
+                        retries--;
                         log.error("Failed loading node children.", e);
                         try {
                            Thread.sleep(2000); // wait before retrying
                         } catch(InterruptedException e1) {
                            log.error("Loading node children interrupted.", e);
+                           Thread.currentThread().interrupt();
+                           break;
                         }
                      }
                   }
