@@ -47,7 +47,7 @@ public class GenericTreeNodeLoader extends AbstractRpcTreeNodeLoader {
                 pnode.loadingStarted();
                 try {
                     // Only a failed pass uses one of the three, so chunks are fetched until the
-                    // last one or the third failure.
+                    // last one, the third failure or an interrupt.
                     int retries = 3;
                     while (retries > 0) {
                         try {
@@ -79,6 +79,8 @@ public class GenericTreeNodeLoader extends AbstractRpcTreeNodeLoader {
                                 Thread.sleep(2000);
                             } catch (InterruptedException e1) {
                                 log.error("Loading children interrupted.", e);
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         }
                     }

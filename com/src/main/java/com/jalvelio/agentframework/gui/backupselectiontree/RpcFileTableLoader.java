@@ -140,8 +140,9 @@ public class RpcFileTableLoader extends AbstractRpcTableLoader<File, File[]> {
                         }
                         break; // all done
                      }
-                     // Interruption is checked only between chunks. It ends the server-side scan
-                     // and leaves the loop through the catch below.
+                     // Interruption is checked here, between chunks, and in the pause before a
+                     // retry. Here it ends the server-side scan and leaves the loop through the
+                     // catch below.
                      if(Thread.interrupted()) {
                         throw new InterruptedException();
                      }
@@ -166,6 +167,8 @@ public class RpcFileTableLoader extends AbstractRpcTableLoader<File, File[]> {
                         Thread.sleep(2000); // wait before retrying
                      } catch(InterruptedException e1) {
                         log.error("Loading children interrupted.", e);
+                        Thread.currentThread().interrupt();
+                        break;
                      }
                   }
                }

@@ -12,6 +12,7 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -51,5 +52,26 @@ class GenericTreeNodeLoaderTest {
 				});
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertEquals(210, loaded.get());
+	}
+
+	@Test
+	void interruptWhileWaitingToRetryEndsTheLoad() throws Exception {
+		BackupTreeNode parent = new BackupTreeNode(null, BackupTreeNodeType.PLUGIN, "plugin");
+		AtomicInteger calls = new AtomicInteger();
+		AtomicReference<Thread> loader = new AtomicReference<>();
+		CountDownLatch called = new CountDownLatch(1);
+		// the service fails, and the load is cancelled before it retries
+		SelectionTreeI tree = (SelectionTreeI) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {SelectionTreeI.class}, (proxy, method, args) -> {
+					calls.incrementAndGet();
+					loader.set(Thread.currentThread());
+					called.countDown();
+					Thread.currentThread().interrupt();
+					throw new IllegalStateException("unreachable");
+				});
+		new GenericTreeNodeLoader(tree, "s", null).startChildrenLoad(parent.getTreeNode(), null);
+		assertTrue(called.await(10, TimeUnit.SECONDS));
+		loader.get().join(5000);
+		assertEquals(1, calls.get());
 	}
 }

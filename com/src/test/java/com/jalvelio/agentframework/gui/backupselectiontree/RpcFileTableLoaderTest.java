@@ -14,6 +14,7 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +52,34 @@ class RpcFileTableLoaderTest {
 					});
 			assertTrue(finished.await(30, TimeUnit.SECONDS));
 			assertEquals(30000, loaded.get());
+		} finally {
+			RpcFileTableLoader.rmiFolderAccessor = null;
+		}
+	}
+
+	@Test
+	void interruptWhileWaitingToRetryEndsTheLoad() throws Exception {
+		TestAgent.install();
+		AtomicInteger calls = new AtomicInteger();
+		AtomicReference<Thread> loader = new AtomicReference<>();
+		CountDownLatch called = new CountDownLatch(1);
+		// the agent fails, and the load is cancelled before it retries
+		RpcFileTableLoader.rmiFolderAccessor = (FolderAccessor) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {FolderAccessor.class}, (proxy, method, args) -> {
+					calls.incrementAndGet();
+					loader.set(Thread.currentThread());
+					called.countDown();
+					Thread.currentThread().interrupt();
+					throw new IllegalStateException("unreachable");
+				});
+		SelectionTreeI tree = (SelectionTreeI) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {SelectionTreeI.class}, (proxy, method, args) -> null);
+		try {
+			new RpcFileTableLoader(tree, "s", null).startChildrenLoad(new File("/data"), (done, folder, files) -> {
+			}, null);
+			assertTrue(called.await(10, TimeUnit.SECONDS));
+			loader.get().join(5000);
+			assertEquals(1, calls.get());
 		} finally {
 			RpcFileTableLoader.rmiFolderAccessor = null;
 		}
