@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JTable;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -119,6 +120,26 @@ public class ActionTableModel<T> extends BeanTableModel<Void, T> {
         if (columnIndex < beanCols) return super.isCellEditable(rowIndex, columnIndex);
         return false;
     }
+
+    @Override
+    public void addTableModelListener(TableModelListener listener)
+    {
+        super.addTableModelListener(listener);
+        // A table showing this model registers here. Renderers get no mouse events, so the table
+        // hands a click on an action cell to that action's listener.
+        if (listener instanceof JTable) ((JTable)listener).addMouseListener(clickListener);
+    }
+
+    private final MouseListener clickListener = new MouseAdapter() {
+        @Override
+        public void mouseClicked(MouseEvent event)
+        {
+            JTable  table = (JTable)event.getSource();
+            int     column = table.convertColumnIndexToModel(table.columnAtPoint(event.getPoint()));
+            int     ndx = column-getColumnCount()+actionRenderers.size();
+            if (ndx >= 0 && ndx < actionRenderers.size()) actionRenderers.get(ndx).mouseListener.mouseClicked(event);
+        }
+    };
   
     private class ActionCellRenderer extends DefaultTableCellRenderer {
         private final String        name;
@@ -134,7 +155,6 @@ public class ActionTableModel<T> extends BeanTableModel<Void, T> {
             this.task   = task;
             setName(name);
             setIcon(icon);
-            addMouseListener(mouseListener);
         }
     
         @Override
