@@ -46,11 +46,10 @@ public class GenericTreeNodeLoader extends AbstractRpcTreeNodeLoader {
                 // loading state even when every attempt fails.
                 pnode.loadingStarted();
                 try {
-                    // Every pass uses one of the three, whether it returned a full chunk or
-                    // failed, so at most three service calls are made.
+                    // Only a failed pass uses one of the three, so chunks are fetched until the
+                    // last one, the third failure or an interrupt.
                     int retries = 3;
                     while (retries > 0) {
-                        retries--;
                         try {
                             final int maxNodes = 50;
                             BackupTreeNodeSet result = treeService.getBranchesChunk(session, pnode, maxNodes, 250);
@@ -73,12 +72,15 @@ public class GenericTreeNodeLoader extends AbstractRpcTreeNodeLoader {
                             }
                             if (done) break;
                         } catch (Exception e) {
+                            retries--;
                             log.error("Failed to load children.", e);
                             try {
                                 // A failed call waits two seconds before the next pass.
                                 Thread.sleep(2000);
                             } catch (InterruptedException e1) {
                                 log.error("Loading children interrupted.", e);
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         }
                     }
