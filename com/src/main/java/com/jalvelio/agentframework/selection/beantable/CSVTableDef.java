@@ -145,10 +145,10 @@ public class CSVTableDef {
 		this.attributesColumn = attributesColumn;
 		this.selectionColumn = selectionColumn;
 		
-		// Names are normalised first because the type and width steps read them. For example,
-		// "Qty:int" yields the name "Qty" and, through the suffix, the type Integer.
-		columnNames = fixColumnNames(columnNames, columnCount);
+		// Types are resolved before the names are normalised, which cuts the type suffix. For
+		// example, "Qty:int" yields the type Integer and the name "Qty".
 		columnTypes = fixColumnTypes(columnTypes, columnNames, columnCount);
+		columnNames = fixColumnNames(columnNames, columnCount);
 		columnVisible = fixColumnBoolean(columnVisible, columnCount, true);
 		// Widths are derived from the resolved types before the attributes and selection overrides
 		// below, so those columns are sized by their declared type.
@@ -512,8 +512,8 @@ public class CSVTableDef {
 	public CsvColumnDef<?> addColumn(String name, String caption, Class<?> dataType, boolean visible, int width, boolean fixedWidth, Alignment alignment) {
 		synchronized (columns) {
 			int index = columns.size();
-			name = getColumnName(name, index);
 			dataType = getColumnType(dataType, name);
+			name = getColumnName(name, index);
 			// Only negative widths are replaced here. A width of 0 is kept.
 			if (width < 0) width = getColumnWidth(dataType, name);
 			

@@ -2,6 +2,8 @@ package com.jalvelio.agentframework.selection.beantable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.jalvelio.agentframework.TestAgent;
+
 import org.junit.jupiter.api.Test;
 
 class BeanTableModelTest {
@@ -16,5 +18,14 @@ class BeanTableModelTest {
 		model.load("a", null);
 		model.load("a", null);
 		assertEquals(2, model.getRowCount());
+	}
+
+	@Test
+	void csvColumnTypeComesFromTheSuffixOfItsName() {
+		TestAgent.install();
+		CSVTableDef def = new CSVTableDef(new String[] {"Qty:int"}, null, null);
+		def.addColumn("Price:double", "", null, true, -1, false, null);
+		assertEquals(Integer.class, def.getColumnDataType(0));
+		assertEquals(Double.class, def.getColumnDataType(1));
 	}
 }
