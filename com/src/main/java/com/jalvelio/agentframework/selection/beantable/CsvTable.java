@@ -62,7 +62,7 @@ public class CsvTable<S> extends BeanTableScrollPane<S,CsvItem> implements TextC
 
     @Override
     public void complete() {
-        getModel().addCSVData(true, null);
+        getModel().sortDataAndDisplay();
     }
 
     @Override

@@ -28,4 +28,18 @@ class BeanTableModelTest {
 		assertEquals(Integer.class, def.getColumnDataType(0));
 		assertEquals(Double.class, def.getColumnDataType(1));
 	}
+
+	@Test
+	void csvTextStreamedInChunksIsSortedOnComplete() throws Exception {
+		TestAgent.install();
+		CsvTable<String> table = new CsvTable<>(null);
+		CsvTableModel<String> model = table.getModel();
+		model.setCSVColumnModel(new CSVTableDef(new String[] {"Name"}, null, null));
+		model.setSortColumn(0, true);
+		table.addText("b\nc");
+		table.addText("a");
+		table.complete();
+		assertEquals("a", model.get(0).getCSVItem(0));
+		assertEquals("c", model.get(2).getCSVItem(0));
+	}
 }
