@@ -294,7 +294,7 @@ public class TableSorter extends AbstractTableModel implements SortListener, Tab
 	 */
 	public int getRowIndex(int row)
 	{
-		return indexes[ row ];
+		return sorted ? indexes[ row ] : row;
 	}
 
 	/* (non-Javadoc)
@@ -363,8 +363,11 @@ public class TableSorter extends AbstractTableModel implements SortListener, Tab
 	 * @see com.jalvelio.agentframework.gui.backupselectiontree.TableSorterI#rowOfIndex(int)
 	 */
 	public int rowOfIndex( int j ) throws Exception {
-		// Inverse of the mapping by linear search, O(n) per call. Before the first sort, indexes
-		// is empty, so every lookup throws.
+		// Unsorted, table rows map straight to data rows, as in getValueAt.
+		if ( !sorted ) {
+			return j;
+		}
+		// Inverse of the mapping by linear search, O(n) per call.
 		for ( int k = 0; k < indexes.length; k ++ )
 		{
 			if ( indexes[ k ] == j )

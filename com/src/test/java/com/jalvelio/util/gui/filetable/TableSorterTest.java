@@ -27,4 +27,27 @@ class TableSorterTest {
 		assertEquals("a.txt", sorter.get(0));
 		assertEquals("c.txt", sorter.get(2));
 	}
+
+	private static TableSorter sorter() {
+		TestAgent.install();
+		return new TableSorter(new FileTableModel() {
+			public Object getValueAt(int row, int col) {
+				return data.get(row);
+			}
+		});
+	}
+
+	@Test
+	void rowOfIndexFollowsTheRowsShownAfterAClear() throws Exception {
+		TableSorter sorter = sorter();
+		sorter.addRow("b.txt");
+		sorter.addRow("a.txt");
+		sorter.sortByColumn(1, true);
+		sorter.clear();
+		sorter.addRow("b.txt");
+		sorter.addRow("a.txt");
+		assertEquals("b.txt", sorter.getValueAt(0, 1));
+		assertEquals(0, sorter.rowOfIndex(0));
+		assertEquals(0, sorter.getRowIndex(0));
+	}
 }
