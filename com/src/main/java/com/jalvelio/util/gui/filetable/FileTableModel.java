@@ -118,7 +118,7 @@ public abstract class FileTableModel extends AbstractTableModel implements FileT
 	 * doc see javax.swing.table.TableModel
 	 */
 	public String getColumnName( int col ) {
-		return columnModel.getColumn( col ).getHeaderValue().toString();
+		return columnModel.getColumn( columnPosition( col ) ).getHeaderValue().toString();
 	}
 	
 	/* (non-Javadoc)
@@ -138,7 +138,21 @@ public abstract class FileTableModel extends AbstractTableModel implements FileT
 	 * doc see javax.swing.table.TableModel
 	 */
 	public Class<?> getColumnClass( int col ) {
-		return columnModel.getColumnClass( col );
+		return columnModel.getColumnClass( columnPosition( col ) );
+	}
+
+	/**
+	 * The table passes model indexes, while the column model counts positions, which change when
+	 * the user drags a column.
+	 * @return the position of the column with model index col, or col if no column has it
+	 */
+	private int columnPosition( int col ) {
+		for ( int i = 0; i < columnModel.getColumnCount(); i ++ ) {
+			if ( columnModel.getColumn( i ).getModelIndex() == col ) {
+				return i;
+			}
+		}
+		return col;
 	}
 
 	/* (non-Javadoc)

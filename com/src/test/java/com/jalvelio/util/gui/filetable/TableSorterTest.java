@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.jalvelio.agentframework.TestAgent;
 
+import javax.swing.Icon;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -49,5 +51,14 @@ class TableSorterTest {
 		assertEquals("b.txt", sorter.getValueAt(0, 1));
 		assertEquals(0, sorter.rowOfIndex(0));
 		assertEquals(0, sorter.getRowIndex(0));
+	}
+
+	@Test
+	void columnClassFollowsTheModelIndexOfADraggedColumn() {
+		TableSorter sorter = sorter();
+		sorter.getColumnModel().moveColumn(0, 2);
+		assertEquals(Icon.class, sorter.getColumnClass(0));
+		assertEquals(String.class, sorter.getColumnClass(1));
+		assertEquals(sorter.getColumnModel().getNamesColumn().getHeaderValue(), sorter.getColumnName(1));
 	}
 }
