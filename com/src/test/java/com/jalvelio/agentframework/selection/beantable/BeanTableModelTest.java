@@ -2,6 +2,8 @@ package com.jalvelio.agentframework.selection.beantable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.jalvelio.agentframework.TestAgent;
+
 import org.junit.jupiter.api.Test;
 
 class BeanTableModelTest {
@@ -16,5 +18,28 @@ class BeanTableModelTest {
 		model.load("a", null);
 		model.load("a", null);
 		assertEquals(2, model.getRowCount());
+	}
+
+	@Test
+	void csvColumnTypeComesFromTheSuffixOfItsName() {
+		TestAgent.install();
+		CSVTableDef def = new CSVTableDef(new String[] {"Qty:int"}, null, null);
+		def.addColumn("Price:double", "", null, true, -1, false, null);
+		assertEquals(Integer.class, def.getColumnDataType(0));
+		assertEquals(Double.class, def.getColumnDataType(1));
+	}
+
+	@Test
+	void csvTextStreamedInChunksIsSortedOnComplete() throws Exception {
+		TestAgent.install();
+		CsvTable<String> table = new CsvTable<>(null);
+		CsvTableModel<String> model = table.getModel();
+		model.setCSVColumnModel(new CSVTableDef(new String[] {"Name"}, null, null));
+		model.setSortColumn(0, true);
+		table.addText("b\nc");
+		table.addText("a");
+		table.complete();
+		assertEquals("a", model.get(0).getCSVItem(0));
+		assertEquals("c", model.get(2).getCSVItem(0));
 	}
 }
