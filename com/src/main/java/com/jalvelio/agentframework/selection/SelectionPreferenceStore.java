@@ -1,5 +1,6 @@
 package com.jalvelio.agentframework.selection;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -46,9 +47,9 @@ public class SelectionPreferenceStore<R> {
         return (inclEmpty && exclEmpty);
     }
     public Iterator<R> getIncludedResources() {
-        return includedIds.iterator();
+        return (includedIds==null ? Collections.<R>emptyIterator() : includedIds.iterator());
     }
     public Iterator<R> getExcludedResources() {
-        return excludedIds.iterator();
+        return (excludedIds==null ? Collections.<R>emptyIterator() : excludedIds.iterator());
     }
 }
