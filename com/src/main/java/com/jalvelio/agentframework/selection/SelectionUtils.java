@@ -1640,12 +1640,14 @@ public class SelectionUtils {
                         continue;
 
                     boolean equals = isPathNameEqual(child.getName(), node.getName());
+                    // A computer child is searched with the same index, since the COMPUTER element
+                    // is consumed below; any other child consumes path[index] here.
                     if (equals)
-                        if (index == path.length) {
+                        if (index == path.length - 1) {
                             return child;
                         }
                         else
-                            return findNode(child, path, index, build, add);
+                            return findNode(child, path, node.getNodeType() == BackupTreeNodeType.COMPUTER ? index : index + 1, build, add);
                 }
             }
 

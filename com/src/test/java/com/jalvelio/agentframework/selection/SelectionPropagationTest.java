@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -154,6 +155,12 @@ class SelectionPropagationTest {
         SelectionNode built = SelectionUtils.findSelectionNode(new PluginRootNode(null, "plugin", null),
                 new String[] {"plugin", "a", "b"}, 0, true, true);
         assertEquals("plugin/a/b", built.getQualifiedName());
+    }
+
+    @Test
+    void findNodeFollowsAPathFromTheSetsRoot() throws Exception {
+        BackupTreeNode[] path = BackupTreeUtils.getPath(SelectionUtils.toBackupTreeNodes(a)[0]);
+        assertSame(a, SelectionUtils.findNode(volume.getParent(), path, 0, false, false));
     }
 
     @Test
