@@ -372,12 +372,12 @@ public class FilterFactory{
             throw new ParseException("Filter \"Type\" property must have a FilterType definition in " + FILTER_TYPE_FILENAME, 0);
           }
           Class<? extends FileFilter> clazz = ftype.clazz;
-          // The name is used as the description and written back into props, so the bean still
-          // gets a description property.
+          // Without a description the name is used. The result is written back into props, so the
+          // bean gets element text as its description as well.
           if(description == null || description.trim().length() == 0){
             description = name;
-            props.put("description", description);
           }
+          props.put("description", description);
           try{
             // create an instance of the filter
             FileFilter filter = clazz.newInstance();
