@@ -274,7 +274,7 @@ public class StandardFileFilter extends javax.swing.filechooser.FileFilter imple
 
 	public NativeFilenameFilter getFilenameFilter() {return new StandardFilenameFilter();}
 
-	public NativeFileFilter combine(java.io.FileFilter... filters) {
+	public NativeFileFilter combine(NativeFileFilter... filters) {
 		if(filters == null || filters.length == 0) return this;
 
 		// This filter always comes first in the combined list.
