@@ -974,7 +974,7 @@ public class SelectionUtils {
                     case 1:
                         continue;
                     case 2:
-                        result.put(parts[0].trim(), Selection.parse(parts[1]));
+                        result.put(StringUtils.decode(parts[0].trim()), Selection.parse(parts[1]));
                         break;
                     default: throw new ParseException("Invalid syntax: \"" + line + "\"", pos);
                     }
@@ -1009,7 +1009,7 @@ public class SelectionUtils {
 
             result.append(StringUtils.encode(sel.getKey()));
             result.append("=");
-            result.append(sel.getValue().toString());
+            result.append(sel.getValue().stream());
             result.append("\r\n");
         }
 

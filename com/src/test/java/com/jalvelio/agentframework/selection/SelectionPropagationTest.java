@@ -22,7 +22,9 @@ import com.jalvelio.agentframework.selection.nodes.RootNode;
 import com.jalvelio.util.file.FileUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.EnumSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -183,6 +185,12 @@ class SelectionPropagationTest {
         SelectionFlagSet flags = flagsConverter.backConvert(flagsConverter.convert(b.getSelectionFlagSets()));
         assertEquals(b.getSelectionFlagSets().stream(), flags.stream());
         assertEquals(Selection.EXCLUDED_BY_USER, flags.getSelection(BackupTreeNodeType.FILE));
+    }
+
+    @Test
+    void selectionSetTravelsAsTextAndBack() {
+        Map<String, Selection> set = Collections.singletonMap(a.getFile().getAbsolutePath(), Selection.EXCLUDED_BY_USER);
+        assertEquals(set, SelectionUtils.parseSelectionSet(SelectionUtils.streamSelectionSet(set)));
     }
 
     @Test
