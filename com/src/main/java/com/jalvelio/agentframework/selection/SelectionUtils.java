@@ -974,7 +974,7 @@ public class SelectionUtils {
                     case 1:
                         continue;
                     case 2:
-                        result.put(parts[0].trim(), Selection.parse(parts[1]));
+                        result.put(StringUtils.decode(parts[0].trim()), Selection.parse(parts[1]));
                         break;
                     default: throw new ParseException("Invalid syntax: \"" + line + "\"", pos);
                     }
@@ -1009,7 +1009,7 @@ public class SelectionUtils {
 
             result.append(StringUtils.encode(sel.getKey()));
             result.append("=");
-            result.append(sel.getValue().toString());
+            result.append(sel.getValue().stream());
             result.append("\r\n");
         }
 
@@ -1640,12 +1640,14 @@ public class SelectionUtils {
                         continue;
 
                     boolean equals = isPathNameEqual(child.getName(), node.getName());
+                    // A computer child is searched with the same index, since the COMPUTER element
+                    // is consumed below; any other child consumes path[index] here.
                     if (equals)
-                        if (index == path.length) {
+                        if (index == path.length - 1) {
                             return child;
                         }
                         else
-                            return findNode(child, path, index, build, add);
+                            return findNode(child, path, node.getNodeType() == BackupTreeNodeType.COMPUTER ? index : index + 1, build, add);
                 }
             }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -21,7 +22,9 @@ import com.jalvelio.agentframework.selection.nodes.RootNode;
 import com.jalvelio.util.file.FileUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.EnumSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -157,6 +160,12 @@ class SelectionPropagationTest {
     }
 
     @Test
+    void findNodeFollowsAPathFromTheSetsRoot() throws Exception {
+        BackupTreeNode[] path = BackupTreeUtils.getPath(SelectionUtils.toBackupTreeNodes(a)[0]);
+        assertSame(a, SelectionUtils.findNode(volume.getParent(), path, 0, false, false));
+    }
+
+    @Test
     void selectionsTravelAsTextAndBack() {
         select(docs, NodeFlag.INCLUDED);
         select(b, NodeFlag.EXCLUDED);
@@ -176,6 +185,12 @@ class SelectionPropagationTest {
         SelectionFlagSet flags = flagsConverter.backConvert(flagsConverter.convert(b.getSelectionFlagSets()));
         assertEquals(b.getSelectionFlagSets().stream(), flags.stream());
         assertEquals(Selection.EXCLUDED_BY_USER, flags.getSelection(BackupTreeNodeType.FILE));
+    }
+
+    @Test
+    void selectionSetTravelsAsTextAndBack() {
+        Map<String, Selection> set = Collections.singletonMap(a.getFile().getAbsolutePath(), Selection.EXCLUDED_BY_USER);
+        assertEquals(set, SelectionUtils.parseSelectionSet(SelectionUtils.streamSelectionSet(set)));
     }
 
     @Test
