@@ -4,6 +4,7 @@ import com.jalvelio.agentframework.core.Manager;
 import com.jalvelio.util.exceptions.ArgumentNullException;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -58,7 +59,12 @@ public final class RpcInvocationSniffer<T> implements InvocationHandler {
             if (handlerDelegate != null) {
                 result = handlerDelegate.invoke(proxy, method, args);
             } else {
-                result = method.invoke(delegate, args);
+                try {
+                    result = method.invoke(delegate, args);
+                } catch (final InvocationTargetException e) {
+                    // the delegate's own exception, so callers get what the method declares
+                    throw e.getTargetException();
+                }
             }
             for(final RpcListener t : listeners) {
                 t.onSuccessInvoke(rpcInterface, method, args);

@@ -9,6 +9,7 @@ import com.jalvelio.util.text.StringUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.UndeclaredThrowableException;
@@ -317,7 +318,13 @@ public class RpcUtils {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args)
                 throws Throwable {
-            return method.invoke(getRpcProxy(), args);
+            I rpcProxy = getRpcProxy();
+            try {
+                return method.invoke(rpcProxy, args);
+            } catch (InvocationTargetException e) {
+                // the remote call's own exception, so callers get what the method declares
+                throw e.getTargetException();
+            }
         }
 
     }

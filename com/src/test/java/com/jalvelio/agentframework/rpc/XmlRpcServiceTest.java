@@ -90,6 +90,28 @@ class XmlRpcServiceTest {
 		}
 	}
 
+	@Test
+	void proxiedCallsThrowTheDeclaredException() throws Exception {
+		BackupSetService monitored = RpcUtils.getMonitoredRpcClient(BackupSetService.class, new BackupSetServiceImpl());
+		assertThrows(FileNotFoundException.class, () -> monitored.open("Music"));
+
+		InetAddress localhost = InetAddress.getByName("127.0.0.1");
+		int port;
+		try (ServerSocket probe = new ServerSocket(0, 1, localhost)) {
+			port = probe.getLocalPort();
+		}
+		RpcFactory factory = RpcFacade.getInstance(localhost, port, false);
+		RpcServer server = factory.getServerInstance();
+		server.register(BackupSetService.class, BackupSetServiceImpl.class, "rpcopen", new BackupSetServiceImpl(), null);
+		server.start();
+		try {
+			BackupSetService safe = RpcUtils.getConnectionSafeRpcClient(BackupSetService.class, "rpcopen", "127.0.0.1", port, null, null);
+			assertThrows(FileNotFoundException.class, () -> safe.open("Music"));
+		} finally {
+			server.shutdown();
+		}
+	}
+
 	private void exerciseService(boolean secure) throws Exception {
 		InetAddress localhost = InetAddress.getByName("127.0.0.1");
 		int port;
