@@ -154,6 +154,13 @@ public class RpcUtils {
 
         // wait for service
         do {
+            if (nextServiceRpcCheck == 0) {
+                try {
+                    checkServiceRpc();
+                } catch (UndeclaredThrowableException e) {
+                    // kept in lastServiceRpcError, reported below
+                }
+            }
             if (nextServiceRpcCheck > 0) {
                 Exception error = lastServiceRpcError;
 

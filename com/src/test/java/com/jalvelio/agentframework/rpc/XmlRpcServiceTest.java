@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.jalvelio.agentframework.TestAgent;
 import com.jalvelio.agentframework.backupsets.BackupSetId;
 import com.jalvelio.agentframework.rez.Files;
+import com.jalvelio.agentframework.util.Shortcuts;
 import com.jalvelio.agentframework.xmlrpc.RpcImplemented;
 
 import java.io.File;
@@ -30,7 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A service served by the project's XML-RPC server and called through its client factory, over
  * HTTP and over TLS: values through the project's converters, a server exception passed back, and
- * a refused login, also through a forward (RpcServer.redirect) with its own login check.
+ * a refused login, also through a forward (RpcServer.redirect) with its own login check. Also the
+ * RpcUtils client proxies, which pass a declared exception on, and its wait for the agent service.
  */
 class XmlRpcServiceTest {
 
@@ -110,6 +112,13 @@ class XmlRpcServiceTest {
 		} finally {
 			server.shutdown();
 		}
+	}
+
+	@Test
+	void connectivityWaitFailsWhenTheServiceIsNotRunning() {
+		// no agent service listens on the default local rpc port here, and no check has run yet
+		Exception error = assertThrows(Exception.class, () -> RpcUtils.waitForRpcConnectivity(1));
+		assertEquals("<html>" + Shortcuts.$S("RUNNER_Hint_NoSrc") + "</html>", error.getMessage());
 	}
 
 	private void exerciseService(boolean secure) throws Exception {
