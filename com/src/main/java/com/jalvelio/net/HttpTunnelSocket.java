@@ -69,9 +69,9 @@ public class HttpTunnelSocket extends Socket {
         // one. A null result sends no Proxy-Authorization header.
         Authenticator.setDefault(atn);
         PasswordAuthentication pw = Authenticator.
-                requestPasswordAuthentication(addr, proxy.getPort(),
+                requestPasswordAuthentication(proxy.getHost(), addr, proxy.getPort(),
                         BASIC_PROXY, "username and password",
-                        "password");
+                        "password", null, Authenticator.RequestorType.PROXY);
 
         final String p = encodeCredentials(pw);
 

@@ -216,8 +216,8 @@ public class SocksSocket extends Socket {
         // Replaces the process-wide default authenticator.
         Authenticator.setDefault(atn);
         PasswordAuthentication pw = 
-        	Authenticator.requestPasswordAuthentication(addr, proxy.getPort(),
-        			"SOCKS5_AUTH", "username and password", "password");
+        	Authenticator.requestPasswordAuthentication(proxy.getHost(), addr, proxy.getPort(),
+        			"SOCKS5_AUTH", "username and password", "password", null, Authenticator.RequestorType.PROXY);
         
         if (pw == null)
         	throw new SocksException("Network Authenticator not initialized");

@@ -34,7 +34,7 @@ public class Proxy implements Serializable{
      */
     NONE {
       @Override
-      protected Authenticator getAuthenticator(String username, String password) {
+      protected Authenticator getAuthenticator(String username, String password, String host, int port) {
         return null;
       }
       @Override
@@ -50,8 +50,8 @@ public class Proxy implements Serializable{
 
     HTTP {
       @Override
-      protected Authenticator getAuthenticator(String username, String password) {
-        return new ProxyAuthenticator(username,password);
+      protected Authenticator getAuthenticator(String username, String password, String host, int port) {
+        return new ProxyAuthenticator(username,password,host,port);
       }
       @Override
       protected void saveSystemProxySettings(String host, int port, String username, String password) {
@@ -70,8 +70,8 @@ public class Proxy implements Serializable{
 
     SOCKS{
       @Override
-      protected Authenticator getAuthenticator(String username, String password) {
-        return new ProxyAuthenticator(username,password);
+      protected Authenticator getAuthenticator(String username, String password, String host, int port) {
+        return new ProxyAuthenticator(username,password,host,port);
       }
       @Override
       protected void saveSystemProxySettings(String host, int port, String username, String password) {
@@ -87,7 +87,7 @@ public class Proxy implements Serializable{
     /**
      * Returns null for NONE.
      */
-    protected abstract Authenticator getAuthenticator(String username, String password);
+    protected abstract Authenticator getAuthenticator(String username, String password, String host, int port);
 
     /**
      * Override to save proxy configurations to system properties. These vary depending on
@@ -470,7 +470,7 @@ public class Proxy implements Serializable{
     if (username.length() <= 0)
       return null;
 
-    return ( type != null ? this.getType().getAuthenticator(username, password) : null );
+    return ( type != null ? this.getType().getAuthenticator(username, password, getHost(), getPort()) : null );
   }
 
   /**
@@ -530,15 +530,21 @@ public class Proxy implements Serializable{
   private static class ProxyAuthenticator extends Authenticator{
 
     private PasswordAuthentication pwauth;
+    private final String host;
+    private final int port;
 
-    public ProxyAuthenticator(String username,String password) {
-      // The same credentials answer every request, whatever host or scheme asks.
+    public ProxyAuthenticator(String username,String password,String host,int port) {
+      // The credentials answer only the proxy at host:port, never a server that asks for a login.
       pwauth = new PasswordAuthentication(username, password.toCharArray());
+      this.host = host;
+      this.port = port;
     }
 
     @Override
     protected PasswordAuthentication getPasswordAuthentication() {
-      return pwauth;
+      // The JDK asks for SOCKS5 proxy credentials as a server request, by the proxy's host and port.
+      boolean proxy = getRequestorType() == RequestorType.PROXY || "SOCKS5".equals(getRequestingProtocol());
+      return proxy && getRequestingPort() == port && host.equalsIgnoreCase(getRequestingHost()) ? pwauth : null;
     }
 
   }
