@@ -23,7 +23,7 @@ public class Proxy implements Serializable{
   public static final int DEFAULT_PORT = 1080;
 
   // Patterns used to parse userinfo uri component
-  private final Pattern USER_INFO_PATTERN = Pattern.compile("([^:]*)([:]([^:]+))?");
+  private final Pattern USER_INFO_PATTERN = Pattern.compile("([^:]*)([:](.+))?");
 
   private final URI uri;
 
@@ -391,8 +391,8 @@ public class Proxy implements Serializable{
 
     if (matcher.find())
     {
-      // e.g. "user1:abc123" gives group 1 "user1" and group 3 "abc123"; a password holding a colon
-      // is cut at it.
+      // e.g. "user1:abc123" gives group 1 "user1" and group 3 "abc123"; a password keeps any colon
+      // it holds.
       String result = matcher.group(3);
       return StringUtils.hasText(result) ? result : null;
     }

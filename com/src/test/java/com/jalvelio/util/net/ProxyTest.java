@@ -11,7 +11,7 @@ import java.net.URL;
 import org.junit.jupiter.api.Test;
 
 /**
- * The authenticator of a proxy with a login.
+ * A proxy with a login: its password and its authenticator.
  */
 class ProxyTest {
 
@@ -23,5 +23,10 @@ class ProxyTest {
 		assertEquals("user:secret", login.getUserName() + ":" + new String(login.getPassword()));
 		assertNull(Authenticator.requestPasswordAuthentication(authenticator, "www.example", null, 443, "https", "site",
 				"basic", new URL("https://www.example/"), RequestorType.SERVER));
+	}
+
+	@Test
+	void passwordKeepsItsColons() throws Exception {
+		assertEquals("se:cr:et", new Proxy(Proxy.Type.HTTP, "proxy.example", 3128, "user", "se:cr:et").getPassword());
 	}
 }
