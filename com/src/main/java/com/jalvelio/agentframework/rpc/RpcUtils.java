@@ -9,6 +9,7 @@ import com.jalvelio.util.text.StringUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.UndeclaredThrowableException;
@@ -153,6 +154,13 @@ public class RpcUtils {
 
         // wait for service
         do {
+            if (nextServiceRpcCheck == 0) {
+                try {
+                    checkServiceRpc();
+                } catch (UndeclaredThrowableException e) {
+                    // kept in lastServiceRpcError, reported below
+                }
+            }
             if (nextServiceRpcCheck > 0) {
                 Exception error = lastServiceRpcError;
 
@@ -317,7 +325,13 @@ public class RpcUtils {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args)
                 throws Throwable {
-            return method.invoke(getRpcProxy(), args);
+            I rpcProxy = getRpcProxy();
+            try {
+                return method.invoke(rpcProxy, args);
+            } catch (InvocationTargetException e) {
+                // the remote call's own exception, so callers get what the method declares
+                throw e.getTargetException();
+            }
         }
 
     }
