@@ -98,10 +98,7 @@ class XmlRpcServiceTest {
 		assertThrows(FileNotFoundException.class, () -> monitored.open("Music"));
 
 		InetAddress localhost = InetAddress.getByName("127.0.0.1");
-		int port;
-		try (ServerSocket probe = new ServerSocket(0, 1, localhost)) {
-			port = probe.getLocalPort();
-		}
+		int port = freePort(localhost);
 		RpcFactory factory = RpcFacade.getInstance(localhost, port, false);
 		RpcServer server = factory.getServerInstance();
 		server.register(BackupSetService.class, BackupSetServiceImpl.class, "rpcopen", new BackupSetServiceImpl(), null);
@@ -121,12 +118,15 @@ class XmlRpcServiceTest {
 		assertEquals("<html>" + Shortcuts.$S("RUNNER_Hint_NoSrc") + "</html>", error.getMessage());
 	}
 
+	private static int freePort(InetAddress localhost) throws Exception {
+		try (ServerSocket probe = new ServerSocket(0, 1, localhost)) {
+			return probe.getLocalPort();
+		}
+	}
+
 	private void exerciseService(boolean secure) throws Exception {
 		InetAddress localhost = InetAddress.getByName("127.0.0.1");
-		int port;
-		try (ServerSocket probe = new ServerSocket(0, 1, localhost)) {
-			port = probe.getLocalPort();
-		}
+		int port = freePort(localhost);
 		RpcFactory factory = RpcFacade.getInstance(localhost, port, secure);
 		RpcServer server = factory.getServerInstance();
 		server.register(BackupSetService.class, BackupSetServiceImpl.class, new BackupSetServiceImpl(),
