@@ -96,7 +96,7 @@ public class RpcFileTableLoader extends AbstractRpcTableLoader<File, File[]> {
             int total = 0;
             try {
                int minChunkSize = 0; // 0 marks the first chunk
-               for(;;) {
+               for(int retries = 3; retries > 0;) {
                   try {
                      long batchStart = System.currentTimeMillis();
                      
@@ -162,7 +162,15 @@ public class RpcFileTableLoader extends AbstractRpcTableLoader<File, File[]> {
                      }
                      break;
                   } catch(Exception e) {
+                     retries--;
                      log.error("Failed loading children.", e);
+                     // The third failed fetch ends the load.
+                     if(retries == 0) {
+                        if(taskFinishedCallBack != null) {
+                           taskFinishedCallBack.finished();
+                        }
+                        break;
+                     }
                      try {
                         Thread.sleep(2000); // wait before retrying
                      } catch(InterruptedException e1) {

@@ -16,6 +16,7 @@ import java.io.PipedOutputStream;
 public class EncryptedFileInputStream extends InputStream {
     private final String fileName;
     private PipedInputStream pipe;
+    private EncryptedFileReadOperation operation;
     private EncryptedStreamState state = EncryptedStreamState.UNINITIALIZED;
 
     public EncryptedFileInputStream(File file) throws FileNotFoundException {
@@ -33,7 +34,7 @@ public class EncryptedFileInputStream extends InputStream {
             return;
         }
         pipe = new PipedInputStream();
-        EncryptedFileReadOperation operation = new EncryptedFileReadOperation(fileName, new PipedOutputStream(pipe));
+        operation = new EncryptedFileReadOperation(fileName, new PipedOutputStream(pipe));
         // The state changes once the file is open and before the thread starts, so a failed open
         // fails again on the next read and repeated reads never launch a second thread.
         state = EncryptedStreamState.OPENED;
@@ -47,13 +48,23 @@ public class EncryptedFileInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         start();
-        return pipe.read();
+        return checkExport(pipe.read());
     }
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         start();
-        return pipe.read(b, off, len);
+        return checkExport(pipe.read(b, off, len));
+    }
+
+    /**
+     * End of stream after a failed export is an error, not the end of the file.
+     */
+    private int checkExport(int result) throws IOException {
+        if (result < 0 && operation.failed) {
+            throw new IOException("Reading the encrypted file " + fileName + " failed");
+        }
+        return result;
     }
 
     @Override

@@ -12,6 +12,8 @@ class EncryptedFileReadOperation implements Runnable {
 
     private final PipedOutputStream out;
     private final long context;
+    /** Set before the pipe closes when the export failed, so the reader's end of stream is an error. */
+    volatile boolean failed;
 
     /**
      * Opens the file on the constructing thread, so a missing file or access error surfaces from
@@ -51,11 +53,10 @@ class EncryptedFileReadOperation implements Runnable {
                     }
                 }
             }, context, buf);
-            // Only a zero result closes the pipe, which gives the reader end of stream. Otherwise
-            // the thread ends with the pipe open and the reader's PipedInputStream reports a
-            // broken pipe.
+            // The pipe is closed whatever the result, which wakes the reader at end of stream, also
+            // when no block was written. A failed export is marked first, and the reader reports it.
             if (result != 0) {
-                return;
+                failed = true;
             }
             try {
                 out.close();

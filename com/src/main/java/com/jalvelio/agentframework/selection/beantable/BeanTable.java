@@ -463,9 +463,10 @@ public class BeanTable<S, T> extends JTable implements ItemListI<T>, BackupTreeN
   public TableCellRenderer getCellRenderer(final int row, final int column)
   {
     // setModel accepts only a BeanTableModel, so the model here is one. A column's own renderer
-    // wins over JTable's default for the column class.
+    // wins over JTable's default for the column class. The column shown here is looked up in
+    // the model, as the user may have moved it.
     final BeanTableModel<?, ?> model=getModel();
-    final BeanTableColumn<?> col=model.getColumn(column);
+    final BeanTableColumn<?> col=model.getColumn(convertColumnIndexToModel(column));
     if (col != null) {
       final TableCellRenderer result=col.getCellRenderer();
       if (result != null) {

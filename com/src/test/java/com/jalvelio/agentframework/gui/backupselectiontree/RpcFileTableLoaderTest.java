@@ -42,14 +42,7 @@ class RpcFileTableLoaderTest {
 		CountDownLatch finished = new CountDownLatch(1);
 		try {
 			new RpcFileTableLoader(tree, "s", null).startChildrenLoad(new File("/data"),
-					(done, folder, files) -> loaded.addAndGet(files.length), new TaskFinishedCallBack() {
-						public void finished() {
-							finished.countDown();
-						}
-
-						public void setResult(Object result) {
-						}
-					});
+					(done, folder, files) -> loaded.addAndGet(files.length), countingDown(finished));
 			assertTrue(finished.await(30, TimeUnit.SECONDS));
 			assertEquals(30000, loaded.get());
 		} finally {
@@ -83,5 +76,38 @@ class RpcFileTableLoaderTest {
 		} finally {
 			RpcFileTableLoader.rmiFolderAccessor = null;
 		}
+	}
+
+	@Test
+	void agentThatFailsEveryFetchEndsTheLoad() throws Exception {
+		TestAgent.install();
+		AtomicInteger calls = new AtomicInteger();
+		RpcFileTableLoader.rmiFolderAccessor = (FolderAccessor) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {FolderAccessor.class}, (proxy, method, args) -> {
+					calls.incrementAndGet();
+					throw new IllegalStateException("connection lost");
+				});
+		SelectionTreeI tree = (SelectionTreeI) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {SelectionTreeI.class}, (proxy, method, args) -> null);
+		CountDownLatch finished = new CountDownLatch(1);
+		try {
+			new RpcFileTableLoader(tree, "s", null).startChildrenLoad(new File("/data"), (done, folder, files) -> {
+			}, countingDown(finished));
+			assertTrue(finished.await(15, TimeUnit.SECONDS));
+			assertEquals(3, calls.get());
+		} finally {
+			RpcFileTableLoader.rmiFolderAccessor = null;
+		}
+	}
+
+	private static TaskFinishedCallBack countingDown(CountDownLatch finished) {
+		return new TaskFinishedCallBack() {
+			public void finished() {
+				finished.countDown();
+			}
+
+			public void setResult(Object result) {
+			}
+		};
 	}
 }

@@ -1,8 +1,10 @@
 package com.jalvelio.agentframework.selection.beantable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.jalvelio.agentframework.TestAgent;
+import com.jalvelio.agentframework.gui.Alignment;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,5 +43,23 @@ class BeanTableModelTest {
 		table.complete();
 		assertEquals("a", model.get(0).getCSVItem(0));
 		assertEquals("c", model.get(2).getCSVItem(0));
+	}
+
+	@Test
+	void movedColumnIsDrawnWithItsOwnRenderer() throws Exception {
+		TestAgent.install();
+		CsvTable<String> table = new CsvTable<>(null);
+		CsvTableModel<String> model = table.getModel();
+		CSVTableDef def = new CSVTableDef();
+		def.addColumn("Name", "Name", String.class, true, -1, false, Alignment.LEFT);
+		def.addColumn("Size", "Size", Integer.class, true, -1, false, Alignment.RIGHT);
+		model.setCSVColumnModel(def);
+		table.setModel(model);
+		table.addText("a,1");
+		// the user drags the Name header behind Size
+		BeanTable<String, CsvItem> view = table.getTable();
+		view.moveColumn(0, 1);
+		assertSame(model.getColumn(0).getCellRenderer(), view.getCellRenderer(0, 1));
+		assertSame(model.getColumn(1).getCellRenderer(), view.getCellRenderer(0, 0));
 	}
 }

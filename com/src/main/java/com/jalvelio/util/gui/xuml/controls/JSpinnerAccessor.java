@@ -14,11 +14,12 @@ public class JSpinnerAccessor extends AbstractAccessor<JSpinner, Number, javax.s
     }
 
     /**
-     * The value is always returned as an Integer, whatever number type the model holds.
+     * A number is returned in the model's own number type; any other value is read as an Integer.
      */
     @Override
-    public Integer getValue(JSpinner component) {
-        return Cast.cast(component.getValue(), Integer.class);
+    public Number getValue(JSpinner component) {
+        Object value = component.getValue();
+        return value instanceof Number ? (Number) value : Cast.cast(value, Integer.class);
     }
 
     @Override
@@ -31,23 +32,24 @@ public class JSpinnerAccessor extends AbstractAccessor<JSpinner, Number, javax.s
             Number oldValue = numberModel.getNumber();
             Number minValue = (Number)numberModel.getMinimum();
             Number numValue = null;
-            // The value is converted to the minimum's class so it matches the model's number type.
-            // For example, a Double minimum makes the value a Double. A null minimum or an
-            // unlisted type leaves numValue null.
-            if(minValue instanceof Integer)
+            // The value is converted to the class of the model's current value, the model's number
+            // type. For example, a Double value makes the new value a Double, also when the
+            // minimum is null. A null value or an unlisted type leaves numValue null.
+            if(oldValue instanceof Integer)
                 numValue = Cast.cast(value, Integer.class);
-            else if(minValue instanceof Short)
+            else if(oldValue instanceof Short)
                 numValue = Cast.cast(value, Short.class);
-            else if(minValue instanceof Long)
+            else if(oldValue instanceof Long)
                 numValue = Cast.cast(value, Long.class);
-            else if(minValue instanceof Double)
+            else if(oldValue instanceof Double)
                 numValue = Cast.cast(value, Double.class);
-            else if(minValue instanceof Float)
+            else if(oldValue instanceof Float)
                 numValue = Cast.cast(value, Float.class);
-            // When no conversion applies, the minimum is stored, yet the event reports null as the
-            // new value. If the minimum is also null, SpinnerNumberModel.setValue throws
-            // IllegalArgumentException.
-            numberModel.setValue(numValue == null?minValue:numValue);
+            // When no conversion applies, the minimum is stored, or the value is kept when there is
+            // no minimum, and the event reports the value stored.
+            if(numValue == null)
+                numValue = minValue == null ? oldValue : minValue;
+            numberModel.setValue(numValue);
             fireChangeEvent(component, oldValue, numValue);
         }
     }

@@ -146,11 +146,11 @@ public class WindowsRemoteAccessService {
 
 					for (int i = 0; i < connections; i++) {
 						long offset = dwRasconnBytes * i;
-						// The handle is read 4 bytes into each entry, after dwSize, and the name
-						// right after the pointer-sized handle.
-						Pointer handle = lpRasConn.getPointer(offset + 4);
+						// The handle follows dwSize, aligned to its own size: 4 bytes into each
+						// entry on a 32-bit JVM, 8 on a 64-bit one. The name follows the handle.
+						Pointer handle = lpRasConn.getPointer(offset + Pointer.SIZE);
 						// read the wide string from memory
-						String name = lpRasConn.getString(offset + 4 + Pointer.SIZE, true);
+						String name = lpRasConn.getString(offset + 2 * Pointer.SIZE, true);
 						descriptors.add(new RasConnectionInfo(handle, name));
 					}
 
