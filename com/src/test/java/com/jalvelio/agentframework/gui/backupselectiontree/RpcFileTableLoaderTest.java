@@ -10,6 +10,7 @@ import com.jalvelio.agentframework.selection.SelectionTreeI;
 import com.jalvelio.util.file.FileSet;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -28,20 +29,17 @@ class RpcFileTableLoaderTest {
 		TestAgent.install();
 		AtomicInteger left = new AtomicInteger(30000);
 		// the agent hands out as many files as it may, at most the maximum asked for
-		RpcFileTableLoader.rmiFolderAccessor = (FolderAccessor) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {FolderAccessor.class}, (proxy, method, args) -> {
-					File[] files = new File[Math.min((Integer) args[5], left.get())];
-					for (int i = 0; i < files.length; i++) {
-						files[i] = new File("f" + left.decrementAndGet());
-					}
-					return new FileSet(files);
-				});
-		SelectionTreeI tree = (SelectionTreeI) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {SelectionTreeI.class}, (proxy, method, args) -> null);
+		RpcFileTableLoader.rmiFolderAccessor = stub(FolderAccessor.class, (proxy, method, args) -> {
+			File[] files = new File[Math.min((Integer) args[5], left.get())];
+			for (int i = 0; i < files.length; i++) {
+				files[i] = new File("f" + left.decrementAndGet());
+			}
+			return new FileSet(files);
+		});
 		AtomicInteger loaded = new AtomicInteger();
 		CountDownLatch finished = new CountDownLatch(1);
 		try {
-			new RpcFileTableLoader(tree, "s", null).startChildrenLoad(new File("/data"),
+			new RpcFileTableLoader(emptyTree(), "s", null).startChildrenLoad(new File("/data"),
 					(done, folder, files) -> loaded.addAndGet(files.length), countingDown(finished));
 			assertTrue(finished.await(30, TimeUnit.SECONDS));
 			assertEquals(30000, loaded.get());
@@ -57,18 +55,15 @@ class RpcFileTableLoaderTest {
 		AtomicReference<Thread> loader = new AtomicReference<>();
 		CountDownLatch called = new CountDownLatch(1);
 		// the agent fails, and the load is cancelled before it retries
-		RpcFileTableLoader.rmiFolderAccessor = (FolderAccessor) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {FolderAccessor.class}, (proxy, method, args) -> {
-					calls.incrementAndGet();
-					loader.set(Thread.currentThread());
-					called.countDown();
-					Thread.currentThread().interrupt();
-					throw new IllegalStateException("unreachable");
-				});
-		SelectionTreeI tree = (SelectionTreeI) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {SelectionTreeI.class}, (proxy, method, args) -> null);
+		RpcFileTableLoader.rmiFolderAccessor = stub(FolderAccessor.class, (proxy, method, args) -> {
+			calls.incrementAndGet();
+			loader.set(Thread.currentThread());
+			called.countDown();
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException("unreachable");
+		});
 		try {
-			new RpcFileTableLoader(tree, "s", null).startChildrenLoad(new File("/data"), (done, folder, files) -> {
+			new RpcFileTableLoader(emptyTree(), "s", null).startChildrenLoad(new File("/data"), (done, folder, files) -> {
 			}, null);
 			assertTrue(called.await(10, TimeUnit.SECONDS));
 			loader.get().join(5000);
@@ -82,22 +77,28 @@ class RpcFileTableLoaderTest {
 	void agentThatFailsEveryFetchEndsTheLoad() throws Exception {
 		TestAgent.install();
 		AtomicInteger calls = new AtomicInteger();
-		RpcFileTableLoader.rmiFolderAccessor = (FolderAccessor) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {FolderAccessor.class}, (proxy, method, args) -> {
-					calls.incrementAndGet();
-					throw new IllegalStateException("connection lost");
-				});
-		SelectionTreeI tree = (SelectionTreeI) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {SelectionTreeI.class}, (proxy, method, args) -> null);
+		RpcFileTableLoader.rmiFolderAccessor = stub(FolderAccessor.class, (proxy, method, args) -> {
+			calls.incrementAndGet();
+			throw new IllegalStateException("connection lost");
+		});
 		CountDownLatch finished = new CountDownLatch(1);
 		try {
-			new RpcFileTableLoader(tree, "s", null).startChildrenLoad(new File("/data"), (done, folder, files) -> {
+			new RpcFileTableLoader(emptyTree(), "s", null).startChildrenLoad(new File("/data"), (done, folder, files) -> {
 			}, countingDown(finished));
 			assertTrue(finished.await(15, TimeUnit.SECONDS));
 			assertEquals(3, calls.get());
 		} finally {
 			RpcFileTableLoader.rmiFolderAccessor = null;
 		}
+	}
+
+	private static <T> T stub(Class<T> type, InvocationHandler handler) {
+		return type.cast(Proxy.newProxyInstance(RpcFileTableLoaderTest.class.getClassLoader(), new Class<?>[] {type}, handler));
+	}
+
+	/** The loader's tree service, unused while the folder accessor is set. */
+	private static SelectionTreeI emptyTree() {
+		return stub(SelectionTreeI.class, (proxy, method, args) -> null);
 	}
 
 	private static TaskFinishedCallBack countingDown(CountDownLatch finished) {
